@@ -1,0 +1,12 @@
+package com.galvovo.hs;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "et.song.fpv.wifi.app.air.h264";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 119;
+  public static final String VERSION_NAME = "3.2.9";
+}
