@@ -113,7 +113,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     VerticalTrimView upDownVtv;
     @BindView(R.id.btn_to_fly)
     CustomButton btnToFly;
-    @BindView(R.id.flyLand_layout)
+    @BindView(R.id.fly_land_layout)
     LinearLayout flyLandLayout;
     @BindView(R.id.gravity_btn)
     CustomButton gravityBtn;
@@ -121,11 +121,11 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     CustomButton btnGesture;
     @BindView(R.id.btn_audio)
     CustomButton btnAudio;
-    @BindView(R.id.hintText)
+    @BindView(R.id.hint_text)
     TextView hintText;
     @BindView(R.id.btn_track)
     CustomButton btnTrack;
-    @BindView(R.id.trackView)
+    @BindView(R.id.track_view)
     TrackView trackView;
     @BindView(R.id.control_btn)
     CustomButton controlBtn;
@@ -147,13 +147,13 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     CustomButton vrBtn;
     @BindView(R.id.photo_btn)
     CustomButton photoBtn;
-    @BindView(R.id.videoTimeChronometer)
+    @BindView(R.id.video_time_chronometer)
     Chronometer videoTimeChronometer;
     @BindView(R.id.video_btn)
     CustomButton videoBtn;
-    @BindView(R.id.handCountDownTv)
+    @BindView(R.id.hand_count_down_tv)
     TextView handCountDownTv;
-    @BindView(R.id.lineChartView)
+    @BindView(R.id.line_chart_view)
     MyLineChartView lineChartView;
     @BindView(R.id.background_iv)
     ImageView backgroundIv;
