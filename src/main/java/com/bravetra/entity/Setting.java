@@ -51,6 +51,36 @@ public class Setting {
     public static Class h264PlayActivity;
 
     /**
+     * 设备FTP服务器 (the drone's FTP server; tests point ftpHost and ftpPort at 127.0.0.1)
+     */
+    public static String ftpHost = "172.16.10.1";
+    public static int ftpPort = 8021;
+    public static String ftpUsername = "ftp";
+    public static String ftpPassword = null;
+    /** Remote folder of the photos, and of the videos. */
+    public static String ftpPhotoFileName = "picture";
+    public static String ftpVideoFileName = "video";
+
+    private static final Setting instance = new Setting();
+
+    /**
+     * For chained settings: Setting.getInstance().locale(..).mp4(..).
+     */
+    public static Setting getInstance() {
+        return instance;
+    }
+
+    public Setting locale(Locale locale) {
+        Setting.locale = locale;
+        return this;
+    }
+
+    public Setting mp4(Class mp4PlayActivity) {
+        Setting.mp4PlayActivity = mp4PlayActivity;
+        return this;
+    }
+
+    /**
      * 初始化配置
      *
      * @param rtspPlayActivity  播放rtsp的activity

@@ -51,6 +51,13 @@ public class UDPServiceByPort {
     public void close() {
         this.receiveData = false;
         receiveThread = null;
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                LogUtils.e(e);
+            }
+        }
     }
 
     class ReceiveThread extends Thread {

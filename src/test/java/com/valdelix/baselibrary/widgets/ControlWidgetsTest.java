@@ -1,0 +1,128 @@
+package com.valdelix.baselibrary.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valdelix.baselibrary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The values the send thread reads from the track pad and the trims, the slide-to-unlock rule, and
+ * the attribute order TelloRockerView reads by index.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ControlWidgetsTest {
+
+    private static <T extends View> T laidOut(T view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        return view;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void trackPadFollowsTheFingerAndReturnsToCentre() {
+        TrackView track = laidOut(new TrackView(RuntimeEnvironment.getApplication()), 200, 100);
+        track.setMaxX(127);
+        track.setMaxY(127);
+        assertEquals(63f, track.getXV(), 0f);
+        assertEquals(63f, track.getYV(), 0f);
+
+        touch(track, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(track, MotionEvent.ACTION_MOVE, 250, -10);
+        assertEquals(127f, track.getXV(), 0.01f);
+        assertEquals(0f, track.getYV(), 0.01f);
+
+        touch(track, MotionEvent.ACTION_UP, 250, -10);
+        assertEquals(63f, track.getXV(), 0f);
+        assertEquals(63f, track.getYV(), 0f);
+    }
+
+    @Test
+    public void trimsStepFromTheCentreAndStayInTheirBits() {
+        TrimView trim = laidOut(new TrimView(RuntimeEnvironment.getApplication()), 320, 40);
+        int centre = trim.getMax() / 2;
+        assertEquals(centre, trim.getPosition());
+        // The rotate trim shares its byte with bit 6 (calibration) and bit 7.
+        assertEquals(0, trim.getMax() & 0xC0);
+
+        touch(trim, MotionEvent.ACTION_DOWN, 310, 20); // "+" end
+        touch(trim, MotionEvent.ACTION_UP, 310, 20);
+        assertEquals(centre + 1, trim.getPosition());
+        touch(trim, MotionEvent.ACTION_DOWN, 160, 20); // middle: no step
+        assertEquals(centre + 1, trim.getPosition());
+        for (int i = 0; i < trim.getMax() + 5; i++) {
+            touch(trim, MotionEvent.ACTION_DOWN, 5, 20); // "-" end, past the stop
+        }
+        assertEquals(0, trim.getPosition());
+
+        // Upright: the top end ("+") raises max - position, the value sent.
+        VerticalTrimView upDown = laidOut(new VerticalTrimView(RuntimeEnvironment.getApplication()), 40, 320);
+        touch(upDown, MotionEvent.ACTION_DOWN, 20, 5);
+        assertEquals(upDown.getMax() / 2 + 1, upDown.getMax() - upDown.getPosition());
+    }
+
+    @Test
+    public void slideUnlocksOnlyWhenDraggedToTheEnd() {
+        SlideUnLockView slide = laidOut(new SlideUnLockView(RuntimeEnvironment.getApplication()), 300, 50);
+        final int[] successes = {0};
+        slide.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
+            @Override
+            public void onSuccess() {
+                successes[0]++;
+            }
+        });
+
+        touch(slide, MotionEvent.ACTION_DOWN, 25, 25);
+        touch(slide, MotionEvent.ACTION_MOVE, 200, 25);
+        touch(slide, MotionEvent.ACTION_UP, 200, 25);
+        assertEquals(0, successes[0]);
+        // It springs back, so the next drag starts from the start again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        touch(slide, MotionEvent.ACTION_DOWN, 25, 25);
+        touch(slide, MotionEvent.ACTION_MOVE, 400, 25);
+        touch(slide, MotionEvent.ACTION_UP, 400, 25);
+        assertEquals(1, successes[0]);
+
+        // A press off the thumb does not drag it.
+        touch(slide, MotionEvent.ACTION_DOWN, 150, 25);
+        touch(slide, MotionEvent.ACTION_MOVE, 400, 25);
+        touch(slide, MotionEvent.ACTION_UP, 400, 25);
+        assertEquals(1, successes[0]);
+    }
+
+    @Test
+    public void rockerAttributesSortAsTheRockerReadsThem() {
+        int[] byIndex = {R.styleable.TelloRockerView_angle, R.styleable.TelloRockerView_angleImageSize,
+                R.styleable.TelloRockerView_ball, R.styleable.TelloRockerView_ballSize,
+                R.styleable.TelloRockerView_bg, R.styleable.TelloRockerView_bottomMargin,
+                R.styleable.TelloRockerView_gravity, R.styleable.TelloRockerView_isShowDefault,
+                R.styleable.TelloRockerView_leftMargin, R.styleable.TelloRockerView_rightMargin,
+                R.styleable.TelloRockerView_rockerSize};
+        for (int i = 0; i < byIndex.length; i++) {
+            assertEquals(i, byIndex[i]);
+        }
+    }
+}
