@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bravetra.R;
 import com.bravetra.fragment.RemotePhotoFragment;
 import com.bravetra.fragment.RemoteVideoFragment;
-import com.bravetra.utils.FtpClientUtils;
+import com.bravetra.ftp.FtpClientUtils;
 
 public class RemoteMediaActivity extends AppCompatActivity {
     private TextView videoTv,photoTv;

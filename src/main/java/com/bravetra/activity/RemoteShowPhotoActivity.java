@@ -21,7 +21,7 @@ import com.bravetra.adapter.RemotePhotoAdapter;
 import com.bravetra.adapter.ShowPhotoAdapter;
 import com.bravetra.entity.AlbumBean;
 import com.bravetra.entity.Setting;
-import com.bravetra.utils.FtpClientUtils;
+import com.bravetra.ftp.FtpClientUtils;
 import com.bravetra.utils.LogUtils;
 
 import java.io.File;

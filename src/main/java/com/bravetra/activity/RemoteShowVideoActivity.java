@@ -26,7 +26,7 @@ import com.bravetra.adapter.ShowVideoAdapter;
 import com.bravetra.adapter.VideoAdapter;
 import com.bravetra.dialog.DownloadDialog;
 import com.bravetra.entity.AlbumBean;
-import com.bravetra.utils.FtpClientUtils;
+import com.bravetra.ftp.FtpClientUtils;
 import com.bravetra.utils.LogUtils;
 
 import java.io.File;

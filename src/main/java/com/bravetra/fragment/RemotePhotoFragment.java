@@ -14,7 +14,7 @@ import com.bravetra.R;
 import com.bravetra.adapter.RemotePhotoAdapter;
 import com.bravetra.entity.AlbumBean;
 import com.bravetra.entity.Setting;
-import com.bravetra.utils.FtpClientUtils;
+import com.bravetra.ftp.FtpClientUtils;
 import com.bravetra.utils.LogUtils;
 import com.bravetra.view.EmptyRecyclerView;
 import com.bravetra.view.GridSpacingItemDecoration;

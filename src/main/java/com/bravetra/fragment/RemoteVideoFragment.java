@@ -17,7 +17,7 @@ import com.bravetra.R;
 import com.bravetra.adapter.RemoteVideoAdapter;
 import com.bravetra.dialog.DownloadDialog;
 import com.bravetra.entity.AlbumBean;
-import com.bravetra.utils.FtpClientUtils;
+import com.bravetra.ftp.FtpClientUtils;
 import com.bravetra.utils.LogUtils;
 import com.bravetra.view.EmptyRecyclerView;
 import com.bravetra.view.GridSpacingItemDecoration;
