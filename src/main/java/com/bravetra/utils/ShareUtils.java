@@ -32,9 +32,7 @@ public class ShareUtils {
         intent.setType(type);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, null);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, null));
     }
 
     /**

@@ -1,0 +1,176 @@
+package com.bravetra.activity;
+
+import static com.bravetra.activity.MediaActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
+
+import com.bravetra.R;
+import com.bravetra.adapter.RemotePhotoAdapter;
+import com.bravetra.adapter.RemoteVideoAdapter;
+import com.bravetra.entity.Setting;
+import com.bravetra.ftp.FtpClientUtils;
+import com.galvovo.hs.activity.MyMediaActivity;
+import com.galvovo.hs.app.MyApplication;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
+
+/** The remote album against an FTP server on 127.0.0.1 standing for the drone's SD card. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteMediaActivityTest {
+
+    @Rule
+    public TemporaryFolder sdCard = new TemporaryFolder();
+    private FtpServer server;
+    private File savePath;
+    private RemoteMediaActivity remoteAlbum;
+
+    private static File makeFile(File dir, String name, int size) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    @Before
+    public void openRemoteAlbum() throws Exception {
+        makeFile(new File(sdCard.getRoot(), "picture"), "a.jpg", 300);
+        makeFile(new File(sdCard.getRoot(), "picture"), "b.jpg", 400);
+        makeFile(new File(sdCard.getRoot(), "video"), "v1.mp4", 10240);
+        makeFile(new File(sdCard.getRoot(), "video"), "v1.thm", 200);
+
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        FtpServerFactory serverFactory = new FtpServerFactory();
+        ListenerFactory listenerFactory = new ListenerFactory();
+        listenerFactory.setServerAddress("127.0.0.1");
+        listenerFactory.setPort(port);
+        serverFactory.addListener("default", listenerFactory.createListener());
+        BaseUser user = new BaseUser();
+        user.setName(Setting.ftpUsername);
+        user.setPassword(Setting.ftpPassword);
+        user.setHomeDirectory(sdCard.getRoot().getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        serverFactory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        serverFactory.getUserManager().save(user);
+        server = serverFactory.createServer();
+        server.start();
+        Setting.ftpHost = "127.0.0.1";
+        Setting.ftpPort = port;
+        Setting.showRemoteAlbum = true;
+
+        savePath = new File(MyApplication.SAVE_PATH);
+        MyMediaActivity album = Robolectric.buildActivity(MyMediaActivity.class,
+                MyMediaActivity.intent(MyApplication.getInstance(), savePath.getPath())).setup().get();
+        album.findViewById(R.id.remote_btn).performClick();
+        Intent intent = waitForStart(album);
+        assertEquals(RemoteMediaActivity.class.getName(), intent.getComponent().getClassName());
+        remoteAlbum = Robolectric.buildActivity(RemoteMediaActivity.class, intent).setup().get();
+        waitFor(() -> RemotePhotoAdapter.getData().size() == 2);
+    }
+
+    @After
+    public void stopServer() {
+        FtpClientUtils.disconnect();
+        server.stop();
+        Setting.showRemoteAlbum = false;
+    }
+
+    private static Intent waitForStart(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Taps a cell of the tab's grid (tab 0 photos, 1 videos). */
+    private void clickItem(int tab, int position) {
+        RecyclerView list = remoteAlbum.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.content_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 400);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void confirmDelete(Activity viewer) {
+        viewer.findViewById(R.id.delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void photosSyncIntoTheCacheSaveIntoTheAlbumAndDeleteOnTheDrone() throws Exception {
+        File serverPhoto = new File(sdCard.getRoot(), "picture/b.jpg");
+        assertTrue(new File(savePath, ".picture/a.jpg").exists());
+        int last = RemotePhotoAdapter.getData().size() - 1;
+        String name = RemotePhotoAdapter.getData().get(last).getName();
+        clickItem(0, last);
+        RemoteShowPhotoActivity viewer = Robolectric.buildActivity(RemoteShowPhotoActivity.class, waitForStart(remoteAlbum)).setup().get();
+
+        viewer.findViewById(R.id.download_btn).performClick();
+        assertArrayEquals(Files.readAllBytes(new File(sdCard.getRoot(), "picture/" + name).toPath()),
+                Files.readAllBytes(new File(savePath, name).toPath()));
+
+        confirmDelete(viewer);
+        waitFor(() -> RemotePhotoAdapter.getData().size() == 1);
+        assertFalse(new File(sdCard.getRoot(), "picture/" + name).exists());
+        assertFalse(new File(savePath, name).exists());
+        assertEquals("1/1", ((android.widget.TextView) viewer.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void videosListDownloadWithProgressAndDeleteOnTheDrone() throws Exception {
+        remoteAlbum.findViewById(R.id.video_tv).performClick();
+        waitFor(() -> RemoteVideoAdapter.getData().size() == 1);
+        assertTrue(RemoteVideoAdapter.getData().get(0).getThumbnail().exists());
+        clickItem(1, 0);
+        RemoteShowVideoActivity viewer = Robolectric.buildActivity(RemoteShowVideoActivity.class, waitForStart(remoteAlbum)).setup().get();
+
+        viewer.findViewById(R.id.download_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        File video = new File(savePath, "v1.mp4");
+        waitFor(() -> !progress.isShowing());
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress_pb)).getProgress());
+        assertArrayEquals(Files.readAllBytes(new File(sdCard.getRoot(), "video/v1.mp4").toPath()), Files.readAllBytes(video.toPath()));
+
+        confirmDelete(viewer);
+        File thumbnail = new File(sdCard.getRoot(), "video/v1.thm");
+        waitFor(() -> viewer.isFinishing() && !thumbnail.exists());
+        assertFalse(new File(sdCard.getRoot(), "video/v1.mp4").exists());
+        assertFalse(video.exists());
+    }
+}
