@@ -88,6 +88,7 @@ public class MediaActivityTest {
         activity.findViewById(R.id.delete_btn).performClick();
         assertTrue(newPhoto.exists());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(newPhoto.exists() || oldPhoto.exists());
         waitFor(() -> photos.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_layout).getVisibility());

@@ -57,8 +57,11 @@ public class MyMediaActivityTest {
     private MyMediaActivity activity;
 
     @Before
-    public void english() {
+    public void englishWithNoCounts() {
         Locale.setDefault(Locale.US);
+        // The counts' singleton outlives a test.
+        ConfigSPUtils.getInstance().setShowCount(0);
+        ConfigSPUtils.getInstance().setClickCount(0);
     }
 
     /** The promo button: the last view MyMediaActivity adds to the content root. */
@@ -69,6 +72,7 @@ public class MyMediaActivityTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(40.7);
         location.setLongitude(-74.0);
+        location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
