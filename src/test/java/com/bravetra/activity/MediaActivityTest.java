@@ -45,7 +45,10 @@ public class MediaActivityTest {
         return file;
     }
 
-    /** Lets the album's threads and the main looper (its clock too) run until the condition holds. */
+    /**
+     * Lets the album's threads and the main looper (its clock too) run until the condition holds,
+     * then a second more, as a user would take before the next tap.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -53,6 +56,7 @@ public class MediaActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
