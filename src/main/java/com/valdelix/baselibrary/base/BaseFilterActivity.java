@@ -1,9 +1,10 @@
 /*
  * Hosts the live camera preview: it creates a FHSDK play handle and, depending on
  * PlayInfo.udpDevType, plays either an RTSP stream in an IjkVideoView (type 7) or decoded frames
- * drawn by a GLSurfaceView through RendererManager. SDK callbacks feed update, StreamDataCallBack
- * and cb_data, which turn raw buffers into DataPacket objects via makeUpData and hand them to
- * CacheFrameHandler, RendererManager and VideoManager. A main-thread Handler polls the device
+ * drawn by a GLSurfaceView through DrawManager. SDK callbacks feed update, StreamDataCallBack
+ * and cb_data: I420 frames go to DrawManager (through CacheFrameHandler when there is one) for the
+ * screen and for recording; JPEG frames (types 10 and 11) are decoded by makeUpData and shown
+ * through DrawManager, whose renderer also records them. A main-thread Handler polls the device
  * connection, starts the video request and permission flow, and drives the snapshot animation
  * reported by TakePictureManager. PlayInfo static fields and FHSDK.handle are shared global state
  * that switchCamera rebuilds and onDestroy tears down.
@@ -34,9 +35,10 @@ import com.fh.lib.FHSDK;
 import com.fh.lib.PlayInfo;
 import com.valdelix.baselibrary.R;
 import com.valdelix.baselibrary.connect.image.TakePictureManager;
-import com.valdelix.baselibrary.egl.manager.RendererManager;
-import com.valdelix.baselibrary.egl.manager.VideoManager;
-import com.valdelix.baselibrary.egl.render.SurfaceRenderer;
+import com.valdelix.baselibrary.egl.manager.DrawManager;
+import com.valdelix.baselibrary.egl.render.VGASurfaceRenderer;
+import com.valdelix.baselibrary.egl.render.YUVSurfaceRenderer;
+import com.valdelix.baselibrary.egl.util.GlUtils;
 import com.valdelix.baselibrary.egl.util.TextureRotationUtils;
 import com.valdelix.baselibrary.listeners.OnSavePicturesListener;
 import com.valdelix.baselibrary.listeners.OnSwitchCameraListener;
@@ -194,7 +196,8 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
             mSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mLayout.addView(mSurfaceView, 0);
 
-            RendererManager.getInstance().init(mSurfaceView, new SurfaceRenderer());
+            // JPEG devices (types 10 and 11) show decoded bitmaps, the others I420 frames.
+            DrawManager.getInstance().init(mSurfaceView, isJpegDevice() ? new VGASurfaceRenderer() : new YUVSurfaceRenderer());
         }
 
         // Snapshot overlay sits above the video and stays invisible until NOTICE_PICTURE_START;
@@ -262,7 +265,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         FHSDK.unRegisterUpdateCallBack(FHSDK.handle);
         FHSDK.unRegisterStreamDataCallBack(FHSDK.handle);
         FHSDK.cleanPlayHandle(FHSDK.handle);
-        RendererManager.getInstance().release();
+        DrawManager.getInstance().release();
         BaseApplication.getInstance().requestVideoData(false);
         if (mCacheFrameHandler != null) {
             mCacheFrameHandler.release();
@@ -328,7 +331,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
      * 切换前后摄像
      */
     public void switchCamera(final OnSwitchCameraListener switchCameraListener, int delayed){
-        RendererManager.getInstance().setStartRender(false);
+        DrawManager.getInstance().setResumeRender(false);
         if(switchCameraListener!=null){
             switchCameraListener.onStart();
         }
@@ -377,14 +380,14 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
                 // REVERSE picks the matching rotated coordinates, mode 0 with any direction but
                 // NONE restores the default ones, and other cases keep the current array.
                 if(PlayInfo.mrDirection == PlayInfo.MRDirection.POSITIVE && PlayInfo.streamMode == 1){
-                    RendererManager.getInstance().setTexCoordArray(TextureRotationUtils.TextureVerticesPositive);
+                    DrawManager.getInstance().setTexCoordArray(GlUtils.createFloatBuffer(TextureRotationUtils.TextureVerticesPositive));
                 }else if(PlayInfo.mrDirection == PlayInfo.MRDirection.REVERSE && PlayInfo.streamMode == 1){
-                    RendererManager.getInstance().setTexCoordArray(TextureRotationUtils.TextureVerticesReverse);
+                    DrawManager.getInstance().setTexCoordArray(GlUtils.createFloatBuffer(TextureRotationUtils.TextureVerticesReverse));
                 }
                 if(PlayInfo.mrDirection != PlayInfo.MRDirection.NONE && PlayInfo.streamMode == 0){
-                    RendererManager.getInstance().setTexCoordArray(TextureRotationUtils.TextureVertices);
+                    DrawManager.getInstance().setTexCoordArray(GlUtils.createFloatBuffer(TextureRotationUtils.TextureVertices));
                 }
-                RendererManager.getInstance().setStartRender(true);
+                DrawManager.getInstance().setResumeRender(true);
                 if(switchCameraListener!=null){
                     switchCameraListener.onEnd();
                 }
@@ -711,35 +714,48 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
 
     @Override
     public void update(byte[] data) {
-        // SDK frame path: the optional raw-frame hook runs first, then the packet goes to the
-        // frame cache if there is one or to the renderer if not, and always to VideoManager.
+        // SDK frame path: the optional raw-frame hook runs first. A JPEG frame is decoded and
+        // shown (its renderer records it); an I420 frame goes to the frame cache if there is one
+        // or to the renderer if not, and always to the recorder.
         if(outputVideo){
             onUpdateFrame(data, mFrameWidth, mFrameHeight);
         }
-        DataPacket packet = makeUpData(mFrameWidth, mFrameHeight, data);
-        if (mCacheFrameHandler != null) {
-            mCacheFrameHandler.addData(packet);
-        } else {
-            RendererManager.getInstance().setFrameBuffer(packet);
+        if (isJpegDevice()) {
+            DrawManager.getInstance().setFrameBufferVGA(makeUpData(mFrameWidth, mFrameHeight, data).getBitmap());
+            return;
         }
-        VideoManager.getInstance().setFrameBuffer(packet);
+        if (mCacheFrameHandler != null) {
+            mCacheFrameHandler.addData(data);
+        } else {
+            DrawManager.getInstance().setFrameBufferYUV(data);
+        }
+        DrawManager.getInstance().sendRecordData(data);
     }
 
     @Override
     public void update(int width, int height) {
-        // Must arrive before update(byte[]) for YUV packets to carry a real size.
+        // Must arrive before update(byte[]) for I420 frames to be split at their real size.
         mFrameWidth = width;
         mFrameHeight = height;
+        DrawManager.getInstance().setFrameSize(width, height);
     }
 
     @Override
     public void StreamDataCallBack(int nEncodeType, int frame_head_flag, Define.FrameHead pFrame_head, byte[] pBuffer, int nLen) {
-        // Each stream buffer first raises status 5 to onCbData, then goes to the renderer and
-        // VideoManager without passing through the frame cache.
+        // Each stream buffer first raises status 5 to onCbData; on JPEG devices it is also a
+        // frame and is shown without passing through the frame cache (other devices' stream
+        // buffers are encoded video, their pictures come through update).
         onCbData(5, null, 0);
-        DataPacket packet = makeUpData(0, 0, pBuffer);
-        RendererManager.getInstance().setFrameBuffer(packet);
-        VideoManager.getInstance().setFrameBuffer(packet);
+        if (isJpegDevice()) {
+            DrawManager.getInstance().setFrameBufferVGA(makeUpData(0, 0, pBuffer).getBitmap());
+        }
+    }
+
+    /**
+     * Types 10 and 11 send JPEG frames, the others I420.
+     */
+    private boolean isJpegDevice() {
+        return PlayInfo.udpDevType == 10 || PlayInfo.udpDevType == 11;
     }
 
     /**

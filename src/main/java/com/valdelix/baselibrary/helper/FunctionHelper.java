@@ -17,7 +17,6 @@ import com.valdelix.baselibrary.listeners.OnRevListener;
 import com.valdelix.baselibrary.listeners.OnSwitchVRModeListener;
 import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.model.Watermark;
-import com.valdelix.baselibrary.utils.AudioRecordUtils;
 import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ObjectUtils;
@@ -30,8 +29,6 @@ import tv.danmaku.ijk.media.widget.IjkVideoView;
  * 相关功能操作
  */
 public class FunctionHelper {
-
-    private static AudioRecordUtils audioRecordUtils;
 
     private static String videoFilePath;
 
@@ -175,6 +172,11 @@ public class FunctionHelper {
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, mute, pixel, frameRate, false, onRecordListener);
+    }
+
+    //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
     public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, boolean mill1001, final OnRecordListener onRecordListener) {
         recordByGL(activity, isRecord, mute, pixel, frameRate, mill1001, false, onRecordListener);
     }
@@ -188,10 +190,14 @@ public class FunctionHelper {
      * 录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
      *
      * @param isRecord       true:开始录像
-     * @param mute           true:声音
+     * @param mute           true:声音 (DrawManager's enableAudio; the recorder writes video only)
      * @param pixel          录像分辨率大小
      * @param frameRate      帧率
-     * @param mill1001       实际帧率*1001  默认为false  实际帧率* 1000(false:mill==1000)
+     * @param mill1001       true: DrawManager repeats the latest frame on a timer at frameRate
+     *                       (its isInsertFrame: a steady rate for frames that come unevenly; the
+     *                       VGA default sets it)
+     * @param microscope     true: frames are stamped one frame period apart rather than when they
+     *                       arrive (DrawManager's insertPTS)
      * @param onRecordListener 录像监听
      */
     public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, boolean mill1001, boolean microscope, final OnRecordListener onRecordListener) {

@@ -189,7 +189,7 @@ public class DrawManager {
 
     public void onStartVideo(String filePath, boolean enableAudio, int framRate, boolean insertPTS, OnMediaListener onMediaListener) {
 
-        if (isVideoRecoding) return;
+        if (isVideoRecoding || mFilterRender == null) return;
 
         this.isRecdError = false;
 
@@ -399,7 +399,18 @@ public class DrawManager {
         if (data == null) return;
 
         //字节转位图
-        mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        setFrameBufferVGA(BitmapFactory.decodeByteArray(data, 0, data.length));
+    }
+
+    /**
+     * A frame already decoded (JPEG devices, see BaseFilterActivity.makeUpData).
+     */
+    public void setFrameBufferVGA(Bitmap bitmap) {
+
+        if (mFilterRender == null || !isRender)
+            return;
+
+        mBitmap = bitmap;
         if (mBitmap == null) {
             LogUtils.print("mBitmap == null");
             return;
