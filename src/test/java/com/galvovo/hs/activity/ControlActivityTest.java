@@ -24,6 +24,8 @@ import com.galvovo.hs.R;
 import com.galvovo.hs.thread.DetectorHandThread;
 import com.galvovo.hs.voice.VoiceRecognizerManager;
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.egl.manager.DrawManager;
+import com.valdelix.baselibrary.model.ConfigureInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,7 @@ public class ControlActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ConfigureInfo.checkTcp = false; // no TCP link (its retries move the looper's clock)
         PlayInfo.targetIpAddr = "127.0.0.1";
         PlayInfo.udpDevType = 1;
         PlayInfo.transMode = 0;
@@ -80,7 +83,9 @@ public class ControlActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        DrawManager.getInstance().onStopVideo(); // a stop within 2 s of the start is dropped
         drone.close();
+        ConfigureInfo.checkTcp = true;
     }
 
     @Test

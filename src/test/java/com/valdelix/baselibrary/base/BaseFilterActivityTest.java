@@ -1,0 +1,233 @@
+package com.valdelix.baselibrary.base;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+
+import com.fh.lib.FHSDK;
+import com.fh.lib.PlayInfo;
+import com.galvovo.hs.R;
+import com.galvovo.hs.activity.ControlActivity;
+import com.valdelix.baselibrary.egl.manager.DrawManager;
+import com.valdelix.baselibrary.egl.manager.RecordManager;
+import com.valdelix.baselibrary.model.ConfigureInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The live-view base as the control screen uses it (no GL frame is drawn here): the SDK handle and
+ * GL view, the wait for the device, frames into DrawManager, and photo, record and mirror through
+ * FunctionHelper, with a drone socket of the test's own on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class BaseFilterActivityTest {
+
+    private DatagramSocket drone;
+    private ActivityController<ControlActivity> controller;
+    private ControlActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ConfigureInfo.checkTcp = false; // no TCP link (its retries move the looper's clock)
+        PlayInfo.targetIpAddr = "127.0.0.1";
+        PlayInfo.udpDevType = 1;
+        PlayInfo.transMode = 0;
+        PlayInfo.deviceId = 0;
+        PlayInfo.deviceType = null;
+        PlayInfo.firmwareVer = "";
+        PlayInfo.mirror = false;
+        drone = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        drone.setSoTimeout(100);
+        BaseApplication.UDP_COMMAND_PORT = drone.getLocalPort();
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            BaseApplication.UDP_RECEIVE_PORT = free.getLocalPort();
+        }
+        BaseApplication.getInstance().startUdpReceive();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        DrawManager.getInstance().onStopVideo(); // a stop within 2 s of the start is dropped
+        drone.close();
+        ConfigureInfo.checkTcp = true;
+    }
+
+    @Test
+    public void opensGlViewAndSdkHandleAndRecreatesOnceTheDeviceIsConnected() throws Exception {
+        long before = FHSDK.handle;
+        open();
+        assertEquals(before + 1, FHSDK.handle);
+        assertTrue(activity.mLayout.getChildAt(0) instanceof GLSurfaceView);
+
+        idleFor(3000); // no device yet: it waits
+        assertEquals(before + 1, FHSDK.handle);
+
+        byte[] hello = {0x01};
+        try (DatagramSocket s = new DatagramSocket()) {
+            s.send(new DatagramPacket(hello, 1, InetAddress.getByName("127.0.0.1"), BaseApplication.UDP_RECEIVE_PORT));
+        }
+        for (int i = 0; i < 300 && !BaseApplication.isDeviceConnected(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(BaseApplication.isDeviceConnected());
+        idleFor(1000);
+        assertEquals("recreated: a new SDK handle", before + 2, FHSDK.handle);
+        assertTrue(activity.isDestroyed());
+        activity = controller.get();
+        assertArrayEquals(BaseApplication.CMD_VIDEO_START, await(BaseApplication.CMD_VIDEO_START));
+    }
+
+    @Test
+    public void firstStreamCallbackFadesTheBackground() {
+        open();
+        View background = activity.findViewById(R.id.background_iv);
+        assertEquals(255, background.getBackground().getAlpha());
+
+        activity.StreamDataCallBack(0, 0, null, new byte[16], 16);
+        idleFor(1600);
+        assertEquals(0, background.getBackground().getAlpha());
+    }
+
+    @Test
+    public void framesReachDrawManagerAsYUV() throws Exception {
+        open();
+        int w = 8, h = 4;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 11);
+        Arrays.fill(frame, w * h, w * h * 5 / 4, (byte) 22);
+        Arrays.fill(frame, w * h * 5 / 4, frame.length, (byte) 33);
+
+        activity.update(w, h);
+        for (int i = 0; i < 4; i++) { // the screen's frame cache holds three before it shows
+            activity.update(frame.clone());
+        }
+        ByteBuffer[] buffers = (ByteBuffer[]) field(DrawManager.getInstance(), "mBuffers");
+        for (int i = 0; i < 200 && buffers[2] == null; i++) {
+            Thread.sleep(10);
+        }
+        assertArrayEquals(Arrays.copyOfRange(frame, 0, w * h), buffers[0].array());
+        assertArrayEquals(Arrays.copyOfRange(frame, w * h, w * h * 5 / 4), buffers[1].array());
+        assertArrayEquals(Arrays.copyOfRange(frame, w * h * 5 / 4, frame.length), buffers[2].array());
+    }
+
+    @Test
+    public void photoAndRecordReachDrawManagerWithAFileInSavePath() throws Exception {
+        open();
+        activity.findViewById(R.id.photo_btn).performClick();
+        idle();
+        File picture = (File) field(field(DrawManager.getInstance(), "mFilterRender"), "mPictureFile");
+        assertEquals(new File(BaseApplication.SAVE_PATH), picture.getParentFile());
+        assertTrue(picture.getName().endsWith(".jpg"));
+
+        activity.findViewById(R.id.video_btn).performClick();
+        idle();
+        await(BaseApplication.CMD_RECORD_START); // this device is told to record too
+        String video = RecordManager.getInstance().getOutputPath();
+        assertEquals(new File(BaseApplication.SAVE_PATH), new File(video).getParentFile());
+        assertTrue(video.endsWith(".mp4"));
+    }
+
+    @Test
+    public void vgaDeviceRecordsWithoutTheRecordCommand() throws Exception {
+        PlayInfo.deviceType = PlayInfo.DeviceType.VGA2;
+        open();
+        activity.findViewById(R.id.video_btn).performClick();
+        idle();
+        assertTrue(RecordManager.getInstance().getOutputPath().startsWith(BaseApplication.SAVE_PATH));
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            assertFalse(Arrays.equals(BaseApplication.CMD_RECORD_START, receive()));
+        }
+    }
+
+    @Test
+    public void mirrorSendsTwoThenOne() throws Exception {
+        open();
+        View rev = activity.findViewById(R.id.rev_btn);
+        rev.performClick();
+        idle();
+        await(new byte[]{2});
+        assertEquals(0.5f, rev.getAlpha(), 0f);
+        idleFor(1500);
+        assertEquals(1f, rev.getAlpha(), 0f);
+        rev.performClick();
+        idle();
+        await(new byte[]{1});
+    }
+
+    // --- helpers
+
+    private void open() {
+        controller = Robolectric.buildActivity(ControlActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        Object value = f.get(target);
+        assertNotNull(name, value);
+        return value;
+    }
+
+    /** Waits up to 3 s for exactly these bytes. */
+    private byte[] await(byte[] expected) throws IOException {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            byte[] b = receive();
+            if (Arrays.equals(expected, b)) {
+                return b;
+            }
+        }
+        fail("not received: " + Arrays.toString(expected));
+        return null;
+    }
+
+    private byte[] receive() throws IOException {
+        DatagramPacket p = new DatagramPacket(new byte[64], 64);
+        try {
+            drone.receive(p);
+        } catch (SocketTimeoutException e) {
+            return null;
+        }
+        return Arrays.copyOf(p.getData(), p.getLength());
+    }
+}
