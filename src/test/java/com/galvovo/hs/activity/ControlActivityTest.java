@@ -3,6 +3,7 @@ package com.galvovo.hs.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,8 @@ import com.galvovo.hs.voice.VoiceRecognizerManager;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.egl.manager.DrawManager;
 import com.valdelix.baselibrary.model.ConfigureInfo;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -66,6 +71,11 @@ public class ControlActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // ButterKnife's click debounce is static: a click an earlier test left un-idled would
+        // swallow this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ConfigureInfo.checkTcp = false; // no TCP link (its retries move the looper's clock)
         PlayInfo.targetIpAddr = "127.0.0.1";
         PlayInfo.udpDevType = 1;
@@ -205,7 +215,7 @@ public class ControlActivityTest {
     }
 
     @Test
-    public void gestureDialogUnlocksAndStartsTheDetector() {
+    public void gestureDialogUnlocksAndStartsTheDetector() throws Exception {
         ControlActivity ca = open(ControlActivity.class);
         click(ca.controlBtn);
         click(ca.btnGesture);
@@ -222,6 +232,21 @@ public class ControlActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(R.drawable.icon_gesture_press, resId(ca.btnGesture.getBackground()));
         assertTrue(detectorRunning());
+
+        // What the detector posts for a hand seen twice: 1 gives the countdown, then the photo.
+        Handler handler = (Handler) field(ca, "myHandler");
+        Object renderer = field(DrawManager.getInstance(), "mFilterRender");
+        handler.sendEmptyMessage(DetectorHandThread.DETECTOR_HAND_PHOTOGRAPH);
+        idle();
+        assertEquals("3", ca.handCountDownTv.getText().toString());
+        idleFor(2000);
+        assertEquals("1", ca.handCountDownTv.getText().toString());
+        assertNull(field(renderer, "mPictureFile"));
+        idleFor(1000);
+        assertNotNull(field(renderer, "mPictureFile"));
+        // 0 starts a recording.
+        handler.sendEmptyMessage(DetectorHandThread.DETECTOR_HAND_RECORD);
+        await(BaseApplication.CMD_RECORD_START);
 
         click(ca.btnGesture);
         assertEquals(R.drawable.icon_gesture, resId(ca.btnGesture.getBackground()));
@@ -338,6 +363,12 @@ public class ControlActivityTest {
 
     private static void release(View stick, float x, float y) {
         touch(stick, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 
     private static boolean detectorRunning() {

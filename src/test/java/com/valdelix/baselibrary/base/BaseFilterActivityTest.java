@@ -20,6 +20,8 @@ import com.valdelix.baselibrary.egl.manager.DrawManager;
 import com.valdelix.baselibrary.egl.manager.RecordManager;
 import com.valdelix.baselibrary.model.ConfigureInfo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,11 @@ public class BaseFilterActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // ButterKnife's click debounce is static: a click an earlier test left un-idled would
+        // swallow this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ConfigureInfo.checkTcp = false; // no TCP link (its retries move the looper's clock)
         PlayInfo.targetIpAddr = "127.0.0.1";
         PlayInfo.udpDevType = 1;
