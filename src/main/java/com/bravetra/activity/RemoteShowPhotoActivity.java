@@ -66,7 +66,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
         deleteBtn = (ImageButton) findViewById(R.id.delete_btn);
 
         Intent intent = getIntent();
-        albumBeans = new ArrayList<>(RemotePhotoAdapter.getData());
+        albumBeans = (ArrayList<AlbumBean>) RemotePhotoAdapter.getData();
         nowIndex = intent.getIntExtra("NOW_INDEX", 0);
         adapter = new ShowPhotoAdapter(albumBeans);
         contentVp.setAdapter(adapter);
