@@ -23,6 +23,7 @@ import com.bravetra.entity.Setting;
 import com.bravetra.ftp.FtpClientUtils;
 import com.galvovo.hs.activity.MyMediaActivity;
 import com.galvovo.hs.app.MyApplication;
+import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -168,6 +169,8 @@ public class RemoteMediaActivityTest {
         waitFor(() -> !progress.isShowing());
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress_pb)).getProgress());
         assertArrayEquals(Files.readAllBytes(new File(sdCard.getRoot(), "video/v1.mp4").toPath()), Files.readAllBytes(video.toPath()));
+        viewer.findViewById(R.id.play_btn).performClick();
+        assertEquals(video.getPath(), shadowOf(viewer).getNextStartedActivity().getStringExtra(VideoPlayFilterActivity.VIDEO_PATH));
 
         confirmDelete(viewer);
         File thumbnail = new File(sdCard.getRoot(), "video/v1.thm");
