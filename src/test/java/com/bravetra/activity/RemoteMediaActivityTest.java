@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.bravetra.R;
 import com.bravetra.adapter.RemotePhotoAdapter;
@@ -137,7 +138,6 @@ public class RemoteMediaActivityTest {
 
     @Test
     public void photosSyncIntoTheCacheSaveIntoTheAlbumAndDeleteOnTheDrone() throws Exception {
-        File serverPhoto = new File(sdCard.getRoot(), "picture/b.jpg");
         assertTrue(new File(savePath, ".picture/a.jpg").exists());
         int last = RemotePhotoAdapter.getData().size() - 1;
         String name = RemotePhotoAdapter.getData().get(last).getName();
@@ -152,7 +152,7 @@ public class RemoteMediaActivityTest {
         waitFor(() -> RemotePhotoAdapter.getData().size() == 1);
         assertFalse(new File(sdCard.getRoot(), "picture/" + name).exists());
         assertFalse(new File(savePath, name).exists());
-        assertEquals("1/1", ((android.widget.TextView) viewer.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test
