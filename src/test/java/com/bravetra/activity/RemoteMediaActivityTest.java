@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.bravetra.R;
 import com.bravetra.adapter.RemotePhotoAdapter;
@@ -23,6 +24,7 @@ import com.bravetra.entity.Setting;
 import com.bravetra.ftp.FtpClientUtils;
 import com.galvovo.hs.activity.MyMediaActivity;
 import com.galvovo.hs.app.MyApplication;
+import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -136,7 +138,6 @@ public class RemoteMediaActivityTest {
 
     @Test
     public void photosSyncIntoTheCacheSaveIntoTheAlbumAndDeleteOnTheDrone() throws Exception {
-        File serverPhoto = new File(sdCard.getRoot(), "picture/b.jpg");
         assertTrue(new File(savePath, ".picture/a.jpg").exists());
         int last = RemotePhotoAdapter.getData().size() - 1;
         String name = RemotePhotoAdapter.getData().get(last).getName();
@@ -151,7 +152,7 @@ public class RemoteMediaActivityTest {
         waitFor(() -> RemotePhotoAdapter.getData().size() == 1);
         assertFalse(new File(sdCard.getRoot(), "picture/" + name).exists());
         assertFalse(new File(savePath, name).exists());
-        assertEquals("1/1", ((android.widget.TextView) viewer.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test
@@ -168,6 +169,8 @@ public class RemoteMediaActivityTest {
         waitFor(() -> !progress.isShowing());
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress_pb)).getProgress());
         assertArrayEquals(Files.readAllBytes(new File(sdCard.getRoot(), "video/v1.mp4").toPath()), Files.readAllBytes(video.toPath()));
+        viewer.findViewById(R.id.play_btn).performClick();
+        assertEquals(video.getPath(), shadowOf(viewer).getNextStartedActivity().getStringExtra(VideoPlayFilterActivity.VIDEO_PATH));
 
         confirmDelete(viewer);
         File thumbnail = new File(sdCard.getRoot(), "video/v1.thm");
