@@ -15,7 +15,6 @@ public class TakePictureManager {
 
     private static TakePictureManager mInstance;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnSavePicturesListener mOnSavePicturesListener;
 
     private TakePictureManager() {
@@ -36,7 +35,7 @@ public class TakePictureManager {
      * A photo has been read from the frame; bitmap is what is being saved.
      */
     public void onPictureTaken(final Bitmap bitmap) {
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mOnSavePicturesListener != null) {
@@ -50,7 +49,7 @@ public class TakePictureManager {
      * The photo's file has been written.
      */
     public void onPictureSaved() {
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mOnSavePicturesListener != null) {
