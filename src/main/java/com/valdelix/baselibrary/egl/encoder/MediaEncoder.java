@@ -48,6 +48,9 @@ public class MediaEncoder {
             mMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException | RuntimeException e) {
             mEncoder.release();
+            if (mInputSurface != null) {
+                mInputSurface.release();
+            }
             throw e;
         }
     }
