@@ -21,7 +21,7 @@ import com.bravetra.adapter.RemotePhotoAdapter;
 import com.bravetra.adapter.ShowPhotoAdapter;
 import com.bravetra.entity.AlbumBean;
 import com.bravetra.entity.Setting;
-import com.bravetra.utils.FtpClientUtils;
+import com.bravetra.ftp.FtpClientUtils;
 import com.bravetra.utils.LogUtils;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
         deleteBtn = (ImageButton) findViewById(R.id.delete_btn);
 
         Intent intent = getIntent();
-        albumBeans = new ArrayList<>(RemotePhotoAdapter.getData());
+        albumBeans = (ArrayList<AlbumBean>) RemotePhotoAdapter.getData();
         nowIndex = intent.getIntExtra("NOW_INDEX", 0);
         adapter = new ShowPhotoAdapter(albumBeans);
         contentVp.setAdapter(adapter);
