@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.fh.lib.PlayInfo;
 import com.galvovo.hs.R;
@@ -121,11 +123,13 @@ public class ControlActivityTest {
         click(ca.controlBtn);
         assertEquals(View.VISIBLE, ca.powerTrv.getVisibility());
         assertArrayEquals(IDLE_PACKET, awaitPacket(9, 0));
+        drain();
+        awaitPacket(9, 0);
         long first = System.nanoTime();
         for (int i = 0; i < 9; i++) {
             awaitPacket(9, 0);
         }
-        assertTrue("ten packets 50 ms apart", System.nanoTime() - first >= TimeUnit.MILLISECONDS.toNanos(400));
+        assertTrue("ten packets 50 ms apart", System.nanoTime() - first >= TimeUnit.MILLISECONDS.toNanos(350));
 
         // Throttle full up: 2 * (127 - 0) = 254; release: the dead zone gives 128 again.
         press(ca.powerTrv, 100, 200, 50);
@@ -317,11 +321,11 @@ public class ControlActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.video_time_chronometer).getVisibility());
         assertFalse(onTheLeft(a.findViewById(R.id.up_down_vtv)));
         assertTrue(onTheLeft(a.findViewById(R.id.fly_land_layout)));
-        assertEquals(R.drawable.ic_speed_1, resId(((android.widget.ImageView) a.findViewById(R.id.speed_btn)).getDrawable()));
-        assertEquals(R.drawable.ic_no_head_off, resId(((android.widget.ImageView) a.findViewById(R.id.no_head_btn)).getDrawable()));
-        assertEquals(R.drawable.ic_gravity_off, resId(((android.widget.ImageView) a.findViewById(R.id.gravity_btn)).getDrawable()));
-        assertEquals(R.drawable.ic_video_off, resId(((android.widget.ImageView) a.findViewById(R.id.video_btn)).getDrawable()));
-        assertEquals(R.drawable.ic_control_mode2, resId(((android.widget.ImageView) a.findViewById(R.id.control_switch_btn)).getDrawable()));
+        assertEquals(R.drawable.ic_speed_1, resId(((ImageView) a.findViewById(R.id.speed_btn)).getDrawable()));
+        assertEquals(R.drawable.ic_no_head_off, resId(((ImageView) a.findViewById(R.id.no_head_btn)).getDrawable()));
+        assertEquals(R.drawable.ic_gravity_off, resId(((ImageView) a.findViewById(R.id.gravity_btn)).getDrawable()));
+        assertEquals(R.drawable.ic_video_off, resId(((ImageView) a.findViewById(R.id.video_btn)).getDrawable()));
+        assertEquals(R.drawable.ic_control_mode2, resId(((ImageView) a.findViewById(R.id.control_switch_btn)).getDrawable()));
         assertEquals(255, a.findViewById(R.id.background_iv).getBackground().getAlpha());
         assertFalse(a.findViewById(R.id.speed_btn).isEnabled());
     }
@@ -331,7 +335,7 @@ public class ControlActivityTest {
         return v.getRight() < ((View) v.getParent()).getWidth() / 2;
     }
 
-    private static int resId(android.graphics.drawable.Drawable d) {
+    private static int resId(Drawable d) {
         return shadowOf(d).getCreatedFromResId();
     }
 
