@@ -22,11 +22,11 @@ public class DetectorHandThread extends Thread {
     public static final int DETECTOR_HAND_RECORD = 180502;
     private int nowHand = -1;
     private int lastHand = -1;
-    private boolean action = true;
-    private byte[] nowData;
+    private volatile boolean action = true;
+    private volatile byte[] nowData;
     private int yuvWidth;
     private int yuvHeight;
-    private boolean run = true;
+    private volatile boolean run = true;
     private Handler callBackHandler;
     private boolean isJpg = false;
     private boolean recording;

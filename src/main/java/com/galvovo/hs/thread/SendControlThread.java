@@ -40,7 +40,7 @@ public class SendControlThread extends Thread {
     private int rollValue = 0;//翻滚操作
 
     private boolean reverseHand = false;//自定义左右手
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
 
     public SendControlThread(TelloRockerView powerRv,

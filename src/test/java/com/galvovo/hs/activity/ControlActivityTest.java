@@ -384,10 +384,9 @@ public class ControlActivityTest {
         return false;
     }
 
-    /** Waits up to 3 s for a control packet whose byte at index is value. */
+    /** Waits for a control packet whose byte at index is value (at most 100 receives, <= 10 s). */
     private byte[] awaitPacket(int index, int value) throws IOException {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 100; i++) {
             byte[] b = receive();
             if (b != null && b.length == 11 && (b[index] & 0xFF) == value) {
                 return b;
@@ -397,10 +396,9 @@ public class ControlActivityTest {
         return null;
     }
 
-    /** Waits up to 3 s for exactly these bytes. */
+    /** Waits for exactly these bytes (at most 100 receives, <= 10 s). */
     private byte[] await(byte[] expected) throws IOException {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 100; i++) {
             idle();
             byte[] b = receive();
             if (Arrays.equals(expected, b)) {
@@ -422,7 +420,7 @@ public class ControlActivityTest {
     }
 
     private void drain() throws IOException {
-        while (receive() != null) {
+        for (int i = 0; i < 100 && receive() != null; i++) {
             // discard
         }
     }

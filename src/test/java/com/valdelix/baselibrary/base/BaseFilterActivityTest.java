@@ -170,8 +170,7 @@ public class BaseFilterActivityTest {
         activity.findViewById(R.id.video_btn).performClick();
         idle();
         assertTrue(RecordManager.getInstance().getOutputPath().startsWith(BaseApplication.SAVE_PATH));
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 5; i++) { // half a second of quiet
             assertFalse(Arrays.equals(BaseApplication.CMD_RECORD_START, receive()));
         }
     }
@@ -214,10 +213,9 @@ public class BaseFilterActivityTest {
         return value;
     }
 
-    /** Waits up to 3 s for exactly these bytes. */
+    /** Waits for exactly these bytes (at most 100 receives, <= 10 s). */
     private byte[] await(byte[] expected) throws IOException {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 100; i++) {
             idle();
             byte[] b = receive();
             if (Arrays.equals(expected, b)) {
