@@ -31,5 +31,6 @@ public class LearnActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
