@@ -14,6 +14,8 @@ import com.galvovo.hs.utils.ConnectionUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.valdelix.baselibrary.utils.SPUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -43,7 +46,12 @@ public class WelcomeActivityTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife's click debounce is static: a click an earlier test left un-idled would
+        // swallow this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         PlayInfo.firmwareVer = "";
         ConnectionUtils.configUrl = null;
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).put("index", 0);
@@ -65,7 +73,7 @@ public class WelcomeActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Clicks and lets the main looper run, which also re-arms ButterKnife's click debounce. */
+    /** Clicks and lets the main looper run (the dialogs' buttons act through it). */
     private static void click(View view) {
         view.performClick();
         shadowOf(getMainLooper()).idle();
