@@ -1,8 +1,8 @@
 /*
- * The track pad of the control screen: a point follows the finger over the pad and gives X and Y
- * values from 0 (left, top) to maxX and maxY; at rest and after release the point sits in the
- * centre, maxX / 2 and maxY / 2 (63 for 127). The send thread reads the values from its own
- * thread.
+ * The track pad of the control screen: a point follows the finger over the pad and gives X from 0
+ * (left) to maxX (right) and Y from 0 (bottom) to maxY (top), so Y grows upward as the sticks'
+ * 127 - Y does; at rest and after release the point sits in the centre, maxX / 2 and maxY / 2
+ * (63 for 127). The send thread reads the values from its own thread.
  */
 package com.valdelix.baselibrary.widgets;
 
@@ -70,7 +70,7 @@ public class TrackView extends View {
                 float x = Math.max(0, Math.min(getWidth(), event.getX()));
                 float y = Math.max(0, Math.min(getHeight(), event.getY()));
                 xv = x * maxX / getWidth();
-                yv = y * maxY / getHeight();
+                yv = (getHeight() - y) * maxY / getHeight();
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -101,6 +101,6 @@ public class TrackView extends View {
         canvas.drawLine(w / 2, 0, w / 2, h, paint);
         canvas.drawLine(0, h / 2, w, h / 2, paint);
         paint.setColor(COLOR_POINT);
-        canvas.drawCircle(xv * w / maxX, yv * h / maxY, 12 * density, paint);
+        canvas.drawCircle(xv * w / maxX, (maxY - yv) * h / maxY, 12 * density, paint);
     }
 }

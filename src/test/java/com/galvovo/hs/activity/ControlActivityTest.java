@@ -198,6 +198,26 @@ public class ControlActivityTest {
     }
 
     @Test
+    public void trackPadFliesForwardAtTheTop() throws Exception {
+        ControlActivity ca = open(ControlActivity.class);
+        click(ca.controlBtn);
+        click(ca.btnTrack);
+        float x = ca.trackView.getWidth() / 2f;
+        float bottom = ca.trackView.getHeight();
+        press(ca.trackView, x, 0, 0); // top: pitch 127 - 127 = 0, forward
+        assertEquals(0x40, awaitPacket(4, 0x00)[5]);
+        release(ca.trackView, x, 0);
+        awaitPacket(4, 0x40);
+        press(ca.trackView, x, bottom, bottom); // bottom: 127, backward
+        awaitPacket(4, 0x7F);
+        release(ca.trackView, x, bottom);
+
+        click(ca.controlSwitchBtn); // hand mode: the pad's Y doubled is the throttle
+        press(ca.trackView, x, 0, 0);
+        awaitPacket(2, 0xFE);
+    }
+
+    @Test
     public void gravityMovesTheSticksWhileTiltIsOn() throws Exception {
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);

@@ -50,9 +50,9 @@ public class ControlWidgetsTest {
         assertEquals(63f, track.getYV(), 0f);
 
         touch(track, MotionEvent.ACTION_DOWN, 100, 50);
-        touch(track, MotionEvent.ACTION_MOVE, 250, -10);
+        touch(track, MotionEvent.ACTION_MOVE, 250, -10); // past the top right: Y grows upward
         assertEquals(127f, track.getXV(), 0.01f);
-        assertEquals(0f, track.getYV(), 0.01f);
+        assertEquals(127f, track.getYV(), 0.01f);
 
         touch(track, MotionEvent.ACTION_UP, 250, -10);
         assertEquals(63f, track.getXV(), 0f);
