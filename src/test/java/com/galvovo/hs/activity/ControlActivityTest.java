@@ -23,13 +23,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fh.lib.PlayInfo;
 import com.galvovo.hs.R;
 import com.galvovo.hs.thread.DetectorHandThread;
 import com.galvovo.hs.voice.VoiceRecognizerManager;
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.base.DroneLink;
 import com.valdelix.baselibrary.egl.manager.DrawManager;
-import com.valdelix.baselibrary.model.ConfigureInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -52,8 +51,6 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -68,7 +65,7 @@ public class ControlActivityTest {
     private static final byte[] IDLE_PACKET = {(byte) 0xFF, 0x04, (byte) 0x80, 0x40, 0x40, 0x40,
             (byte) 0x90, 0x10, 0x10, 0x00, 0x0B};
 
-    private DatagramSocket drone;
+    private DroneLink drone;
     private ActivityController<? extends Activity> controller;
 
     @Before
@@ -78,16 +75,7 @@ public class ControlActivityTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        ConfigureInfo.checkTcp = false; // no TCP link (its retries move the looper's clock)
-        PlayInfo.targetIpAddr = "127.0.0.1";
-        PlayInfo.udpDevType = 1;
-        PlayInfo.transMode = 0;
-        PlayInfo.deviceId = 0;
-        PlayInfo.deviceType = null;
-        PlayInfo.firmwareVer = "";
-        drone = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        drone.setSoTimeout(100);
-        BaseApplication.UDP_COMMAND_PORT = drone.getLocalPort();
+        drone = new DroneLink();
     }
 
     @After
@@ -97,7 +85,6 @@ public class ControlActivityTest {
         }
         DrawManager.getInstance().onStopVideo(); // a stop within 2 s of the start is dropped
         drone.close();
-        ConfigureInfo.checkTcp = true;
     }
 
     @Test
@@ -270,7 +257,7 @@ public class ControlActivityTest {
         assertNotNull(field(renderer, "mPictureFile"));
         // 0 starts a recording.
         handler.sendEmptyMessage(DetectorHandThread.DETECTOR_HAND_RECORD);
-        await(BaseApplication.CMD_RECORD_START);
+        drone.await(BaseApplication.CMD_RECORD_START);
 
         click(ca.btnGesture);
         assertEquals(R.drawable.icon_gesture, resId(ca.btnGesture.getBackground()));
@@ -306,7 +293,7 @@ public class ControlActivityTest {
             byte[] toggle = {0, 0, 0x07, (byte) 0xD9}; // 2009: toggle recording
             remote.send(new DatagramPacket(toggle, 4, InetAddress.getByName("127.0.0.1"), BaseApplication.UDP_RECEIVE_PORT));
         }
-        await(BaseApplication.CMD_RECORD_START);
+        drone.await(BaseApplication.CMD_RECORD_START);
     }
 
     @Test
@@ -407,7 +394,7 @@ public class ControlActivityTest {
     /** Waits for a control packet whose byte at index is value (at most 100 receives, <= 10 s). */
     private byte[] awaitPacket(int index, int value) throws IOException {
         for (int i = 0; i < 100; i++) {
-            byte[] b = receive();
+            byte[] b = drone.receive();
             if (b != null && b.length == 11 && (b[index] & 0xFF) == value) {
                 return b;
             }
@@ -416,37 +403,14 @@ public class ControlActivityTest {
         return null;
     }
 
-    /** Waits for exactly these bytes (at most 100 receives, <= 10 s). */
-    private byte[] await(byte[] expected) throws IOException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            byte[] b = receive();
-            if (Arrays.equals(expected, b)) {
-                return b;
-            }
-        }
-        fail("not received: " + Arrays.toString(expected));
-        return null;
-    }
-
-    private byte[] receive() throws IOException {
-        DatagramPacket p = new DatagramPacket(new byte[64], 64);
-        try {
-            drone.receive(p);
-        } catch (SocketTimeoutException e) {
-            return null;
-        }
-        return Arrays.copyOf(p.getData(), p.getLength());
-    }
-
     private void drain() throws IOException {
-        for (int i = 0; i < 100 && receive() != null; i++) {
+        for (int i = 0; i < 100 && drone.receive() != null; i++) {
             // discard
         }
     }
 
     private void assertNoPacket() throws IOException {
-        assertNull(receive());
+        assertNull(drone.receive());
     }
 
     private static void assertChecksum(byte[] p) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLSurfaceView;
@@ -18,7 +17,6 @@ import com.galvovo.hs.R;
 import com.galvovo.hs.activity.ControlActivity;
 import com.valdelix.baselibrary.egl.manager.DrawManager;
 import com.valdelix.baselibrary.egl.manager.RecordManager;
-import com.valdelix.baselibrary.model.ConfigureInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -32,12 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w800dp-h400dp-land")
 public class BaseFilterActivityTest {
 
-    private DatagramSocket drone;
+    private DroneLink drone;
     private ActivityController<ControlActivity> controller;
     private ControlActivity activity;
 
@@ -62,17 +58,8 @@ public class BaseFilterActivityTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        ConfigureInfo.checkTcp = false; // no TCP link (its retries move the looper's clock)
-        PlayInfo.targetIpAddr = "127.0.0.1";
-        PlayInfo.udpDevType = 1;
-        PlayInfo.transMode = 0;
-        PlayInfo.deviceId = 0;
-        PlayInfo.deviceType = null;
-        PlayInfo.firmwareVer = "";
         PlayInfo.mirror = false;
-        drone = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        drone.setSoTimeout(100);
-        BaseApplication.UDP_COMMAND_PORT = drone.getLocalPort();
+        drone = new DroneLink();
         try (DatagramSocket free = new DatagramSocket(0)) {
             BaseApplication.UDP_RECEIVE_PORT = free.getLocalPort();
         }
@@ -84,7 +71,6 @@ public class BaseFilterActivityTest {
         controller.pause().stop().destroy();
         DrawManager.getInstance().onStopVideo(); // a stop within 2 s of the start is dropped
         drone.close();
-        ConfigureInfo.checkTcp = true;
     }
 
     @Test
@@ -110,7 +96,7 @@ public class BaseFilterActivityTest {
         assertEquals("recreated: a new SDK handle", before + 2, FHSDK.handle);
         assertTrue(activity.isDestroyed());
         activity = controller.get();
-        assertArrayEquals(BaseApplication.CMD_VIDEO_START, await(BaseApplication.CMD_VIDEO_START));
+        assertArrayEquals(BaseApplication.CMD_VIDEO_START, drone.await(BaseApplication.CMD_VIDEO_START));
     }
 
     @Test
@@ -157,7 +143,7 @@ public class BaseFilterActivityTest {
 
         activity.findViewById(R.id.video_btn).performClick();
         idle();
-        await(BaseApplication.CMD_RECORD_START); // this device is told to record too
+        drone.await(BaseApplication.CMD_RECORD_START); // this device is told to record too
         String video = RecordManager.getInstance().getOutputPath();
         assertEquals(new File(BaseApplication.SAVE_PATH), new File(video).getParentFile());
         assertTrue(video.endsWith(".mp4"));
@@ -171,7 +157,7 @@ public class BaseFilterActivityTest {
         idle();
         assertTrue(RecordManager.getInstance().getOutputPath().startsWith(BaseApplication.SAVE_PATH));
         for (int i = 0; i < 5; i++) { // half a second of quiet
-            assertFalse(Arrays.equals(BaseApplication.CMD_RECORD_START, receive()));
+            assertFalse(Arrays.equals(BaseApplication.CMD_RECORD_START, drone.receive()));
         }
     }
 
@@ -181,13 +167,13 @@ public class BaseFilterActivityTest {
         View rev = activity.findViewById(R.id.rev_btn);
         rev.performClick();
         idle();
-        await(new byte[]{2});
+        drone.await(new byte[]{2});
         assertEquals(0.5f, rev.getAlpha(), 0f);
         idleFor(1500);
         assertEquals(1f, rev.getAlpha(), 0f);
         rev.performClick();
         idle();
-        await(new byte[]{1});
+        drone.await(new byte[]{1});
     }
 
     // --- helpers
@@ -213,26 +199,4 @@ public class BaseFilterActivityTest {
         return value;
     }
 
-    /** Waits for exactly these bytes (at most 100 receives, <= 10 s). */
-    private byte[] await(byte[] expected) throws IOException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            byte[] b = receive();
-            if (Arrays.equals(expected, b)) {
-                return b;
-            }
-        }
-        fail("not received: " + Arrays.toString(expected));
-        return null;
-    }
-
-    private byte[] receive() throws IOException {
-        DatagramPacket p = new DatagramPacket(new byte[64], 64);
-        try {
-            drone.receive(p);
-        } catch (SocketTimeoutException e) {
-            return null;
-        }
-        return Arrays.copyOf(p.getData(), p.getLength());
-    }
 }
