@@ -28,7 +28,7 @@ import java.util.List;
 public class RemotePhotoFragment extends XsBaseFragment {
 
     private RemotePhotoAdapter imageAdapter;
-    private List<String> albumFileNames = new ArrayList<>();
+    private volatile List<String> albumFileNames = new ArrayList<>();
 
     private static final int LOAD_DATA_COMPLETE    = 0x7E1;
     private static final int DOWNLOAD_NEXT = 0x2328;
@@ -107,14 +107,16 @@ public class RemotePhotoFragment extends XsBaseFragment {
                 File remotePictureDirectory = FtpClientUtils.getPictureDirectory();
                 File[] remoteImage = remotePictureDirectory.listFiles();
 
-                albumFileNames.clear();
+                // Each load fills its own list and publishes it whole, so an overlapping load
+                // never changes the one the main thread reads.
+                List<String> fileNames = new ArrayList<>();
 
                 File imageDirectory = new File(Setting.savePath);
                 File[] localImage = imageDirectory.listFiles();
                 if (localImage != null && localImage.length > 0) {
                     for (File file : localImage) {
                         if (!file.isDirectory()) {
-                            albumFileNames.add(file.getName());
+                            fileNames.add(file.getName());
                         }
                     }
                 }
@@ -135,7 +137,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
                         if ((fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".bmp"))) {
                             if (remoteFile.length() > 0) {
                                 AlbumBean albumBean = new AlbumBean(remoteFile);
-                                albumBean.setDownload(albumFileNames.contains(remoteFile.getName()));
+                                albumBean.setDownload(fileNames.contains(remoteFile.getName()));
                                 data.add(albumBean);
                             } else {
                                 remoteFile.delete();
@@ -144,6 +146,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
                     }
                 }
 
+                albumFileNames = fileNames;
                 Message message = new Message();
                 message.what = LOAD_DATA_COMPLETE;
                 message.obj = data;

@@ -151,8 +151,12 @@ public class VideoGridFragment extends XsBaseFragment {
                                     String duration = "1";
                                     try {
                                         MediaMetadataRetriever media = new MediaMetadataRetriever();
-                                        media.setDataSource(f.getAbsolutePath());
-                                        duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                        try {
+                                            media.setDataSource(f.getAbsolutePath());
+                                            duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                        } finally {
+                                            media.release();
+                                        }
                                     } catch (Exception e) {
                                     }
                                     if (ObjectUtils.isEmpty(duration)) {
@@ -181,7 +185,7 @@ public class VideoGridFragment extends XsBaseFragment {
 
     public String toTime(long time) {
         Date date = new Date(time);
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(time >= 3600000 ? "HH:mm:ss" : "mm:ss");
         //时长不受本地时区影响
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);

@@ -173,10 +173,18 @@ public class FtpClientUtils {
      * @return 结果
      */
     public static boolean upload(File file, String path){
+        return upload(file, path, true);
+    }
+
+    /**
+     * @param retry whether an IOException may reconnect and upload once more
+     */
+    private static boolean upload(File file, String path, boolean retry){
         LogUtils.print("----upload----");
         boolean res = false;
         // When not connected the client is reset and reconnected from Setting, then the upload is
-        // retried; if that reconnect fails the method returns false.
+        // retried; if that reconnect fails the method returns false. After an IOException it is
+        // retried once on a new connection, and a second one returns false.
         if(isConnected()){
             try {
                 // uploadingMany builds nested remote paths from this value, so it must be set
@@ -203,12 +211,14 @@ public class FtpClientUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 disconnect();
-                return upload(file, path);
+                if (retry) {
+                    return upload(file, path, false);
+                }
             }
         }else{
             disconnect();
             if (connect()) {
-                return upload(file, path);
+                return upload(file, path, retry);
             }
         }
         return res;
@@ -225,8 +235,11 @@ public class FtpClientUtils {
         boolean flag;
         InputStream iStream;
         iStream = new FileInputStream(f);
-        flag = ftpClient.storeFile(f.getName(), iStream);
-        iStream.close();
+        try {
+            flag = ftpClient.storeFile(f.getName(), iStream);
+        } finally {
+            iStream.close();
+        }
         return flag;
     }
 
@@ -246,6 +259,7 @@ public class FtpClientUtils {
         //创建路径
         ftpClient.makeDirectory(currentPath);
         ftpClient.changeWorkingDirectory(currentPath);
+        String folderPath = currentPath;
         File[] fs = f.listFiles();
         boolean suc = true;
         for (File aFs : fs) {
@@ -256,10 +270,14 @@ public class FtpClientUtils {
             boolean success;
             if (aFs.isDirectory()) {
                 success = uploadingMany(aFs);
+                // The subfolder moved currentPath and the remote directory into itself; both
+                // come back to this folder for the entries that follow.
+                currentPath = folderPath;
+                ftpClient.changeWorkingDirectory(folderPath);
             } else {
                 success = uploadingSingle(aFs);
             }
-            suc = success;
+            suc = suc && success;
         }
         return suc;
     }
@@ -407,7 +425,9 @@ public class FtpClientUtils {
                     }
                     long start = System.currentTimeMillis();
                     os = new FileOutputStream(saveFile);
-                    ftpClient.retrieveFile(fileName, os);
+                    if(!ftpClient.retrieveFile(fileName, os)){
+                        throw new IOException("retrieve fail: " + fileName);
+                    }
                     os.close();
                     LogUtils.print("下载完成：", System.currentTimeMillis() - start);
                     // One DOWNLOAD_NEXT is sent for each newly written file; the loop's end is
@@ -418,6 +438,10 @@ public class FtpClientUtils {
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A refused or broken transfer leaves no file for later syncs to take as
+                    // cached.
+                    if(os != null)
+                        saveFile.delete();
                 }finally {
                     try {
                         if(os != null)
@@ -450,6 +474,9 @@ public class FtpClientUtils {
         //遍历保存文件夹 检测视频是否已下载
         File fileList = new File(Setting.savePath);
         File[] files = fileList.listFiles();
+        if(files == null){
+            files = new File[0];
+        }
 
         for(int i= ftpFiles.length - 1; i >= 0; --i){
             FTPFile ftpFile = ftpFiles[i];
@@ -491,7 +518,8 @@ public class FtpClientUtils {
             //-->如果没有则下载缩略图
             if(!isThum){
                 // A missing thumbnail is fetched from the server as "clip.thm" and saved locally
-                // as "clip.jpg"; an empty result is deleted so the next call tries again.
+                // as "clip.jpg"; an empty, refused or broken result is deleted so the next call
+                // tries again.
                 name = fileName.replace(".mp4", ".thm");
                 File saveFile = new File(videoThumDir, fileName.replace(".mp4", ".jpg"));
                 OutputStream os = null;
@@ -504,15 +532,17 @@ public class FtpClientUtils {
                             continue;
                         }
                         os = new FileOutputStream(saveFile);
-                        ftpClient.retrieveFile(name, os);
+                        boolean retrieved = ftpClient.retrieveFile(name, os);
                         os.close();
-                        if(saveFile.length() > 0){
+                        if(retrieved && saveFile.length() > 0){
                             bean.setThumbnail(saveFile);
                         }else{
                             saveFile.delete();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if(os != null)
+                            saveFile.delete();
                     }finally {
                         if(os != null)
                             os.close();
@@ -567,6 +597,7 @@ public class FtpClientUtils {
     public static void download(final String fileName,
                                          final Handler handler){
         OutputStream os = null;
+        InputStream is = null;
         File saveFile = null;
         try {
             ftpClient.enterLocalPassiveMode();
@@ -605,7 +636,7 @@ public class FtpClientUtils {
                 // retrieveFileStream opens the data stream without waiting for the transfer to
                 // finish; both streams must be closed before completePendingCommand reads the
                 // server's final reply, or later commands would read that stale reply.
-                InputStream is = ftpClient.retrieveFileStream(ftpFile.getName());
+                is = ftpClient.retrieveFileStream(ftpFile.getName());
                 byte[] bytes = new byte[1024];
                 int c;
                 long total = 0;
@@ -641,6 +672,14 @@ public class FtpClientUtils {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d("错误", e.getMessage());
+            try {
+                if(os != null)
+                    os.close();
+                if(is != null)
+                    is.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             if(saveFile != null && saveFile.exists()){
                 saveFile.delete();
             }

@@ -28,6 +28,13 @@ import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpReply;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -74,6 +81,7 @@ public class RemoteMediaActivityTest {
     public void openRemoteAlbum() throws Exception {
         makeFile(new File(sdCard.getRoot(), "picture"), "a.jpg", 300);
         makeFile(new File(sdCard.getRoot(), "picture"), "b.jpg", 400);
+        makeFile(new File(sdCard.getRoot(), "picture"), "c.jpg", 500);
         makeFile(new File(sdCard.getRoot(), "video"), "v1.mp4", 10240);
         makeFile(new File(sdCard.getRoot(), "video"), "v1.thm", 200);
 
@@ -86,6 +94,17 @@ public class RemoteMediaActivityTest {
         listenerFactory.setServerAddress("127.0.0.1");
         listenerFactory.setPort(port);
         serverFactory.addListener("default", listenerFactory.createListener());
+        // The drone refuses to send c.jpg, as it would a photo it is still writing.
+        serverFactory.getFtplets().put("refuse", new DefaultFtplet() {
+            @Override
+            public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException {
+                if (!request.getArgument().equals("c.jpg")) {
+                    return FtpletResult.DEFAULT;
+                }
+                session.write(new DefaultFtpReply(FtpReply.REPLY_550_REQUESTED_ACTION_NOT_TAKEN, "busy"));
+                return FtpletResult.SKIP;
+            }
+        });
         BaseUser user = new BaseUser();
         user.setName(Setting.ftpUsername);
         user.setPassword(Setting.ftpPassword);
@@ -139,6 +158,7 @@ public class RemoteMediaActivityTest {
     @Test
     public void photosSyncIntoTheCacheSaveIntoTheAlbumAndDeleteOnTheDrone() throws Exception {
         assertTrue(new File(savePath, ".picture/a.jpg").exists());
+        assertFalse(new File(savePath, ".picture/c.jpg").exists());
         int last = RemotePhotoAdapter.getData().size() - 1;
         String name = RemotePhotoAdapter.getData().get(last).getName();
         clickItem(0, last);
@@ -177,5 +197,23 @@ public class RemoteMediaActivityTest {
         waitFor(() -> viewer.isFinishing() && !thumbnail.exists());
         assertFalse(new File(sdCard.getRoot(), "video/v1.mp4").exists());
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void videosListWithoutTheSaveFolder() throws Exception {
+        RemoteVideoAdapter.getData().clear();
+        Setting.savePath = new File(savePath, "gone").getPath();
+        remoteAlbum.findViewById(R.id.video_tv).performClick();
+        waitFor(() -> RemoteVideoAdapter.getData().size() == 1);
+    }
+
+    @Test
+    public void foldersUploadInTheirTreeAndALastingFailureEnds() throws Exception {
+        makeFile(new File(savePath, "trip/x"), "x.jpg", 10);
+        makeFile(new File(savePath, "trip/y"), "y.jpg", 20);
+        assertTrue(FtpClientUtils.upload(new File(savePath, "trip"), ""));
+        assertTrue(new File(sdCard.getRoot(), "trip/x/x.jpg").exists());
+        assertTrue(new File(sdCard.getRoot(), "trip/y/y.jpg").exists());
+        assertFalse(FtpClientUtils.upload(new File(savePath, "gone.jpg"), ""));
     }
 }
