@@ -202,8 +202,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
      */
     private static boolean ERROR_NOT_2K=false;
     /**
-     * Set by the first recording error. onStop reads it to decide whether to restart recording at
-     * 1080 instead of hiding the timer.
+     * Set by the first recording error while ERROR_NOT_2K is still false. onStop reads it to
+     * decide whether to restart recording at 1080 instead of hiding the timer.
      */
     private static boolean ERROR_NOTIFY=false;
     /**
@@ -245,10 +245,13 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     protected void onPause() {
         super.onPause();
         // The tag is always a Boolean because initView sets it, so the unboxing cast is valid. A
-        // recording in progress is stopped when the screen leaves the foreground.
+        // recording in progress is stopped when the screen leaves the foreground, past record()'s
+        // debounce, so a start less than 2 s before still gets its stop.
         if ((boolean) videoBtn.getTag()) {
+            mVideoLastTime = 0;
             record(false);
         }
+        // The thread is kept so that onResume, seeing the controls shown, sends again.
         if (sendControlThread != null) {
             sendControlThread.cancel();
         }
@@ -264,9 +267,25 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The controls are still shown after a pause, so a new thread replaces the one onPause
+        // cancelled, with the speed, no-head and hand settings the buttons show.
+        if (sendControlThread != null) {
+            SendControlThread cancelled = sendControlThread;
+            sendControlThread = new SendControlThread(powerTrv, directionTrv, upDownVtv, rotateHtv, leftRightHtv, trackView);
+            sendControlThread.setSpeedValue(cancelled.getSpeedValue());
+            sendControlThread.setNoHeadValue(cancelled.getNoHeadValue());
+            sendControlThread.setReverseHand(handMode);
+            sendControlThread.start();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
-        // Same teardown as onPause, plus stopping voice recognition and dropping the analysis
-        // listener registered in onCreate.
+        // Same teardown as onPause, plus stopping voice recognition and tilt control, dropping the
+        // analysis listener registered in onCreate and the pending messages, so no pulse reset,
+        // countdown or 1080 restart runs on the finished screen.
         super.onDestroy();
         if (sendControlThread != null) {
             sendControlThread.cancel();
@@ -279,8 +298,11 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             record(false);
         }
         VoiceRecognizerManager.getInstance().stop();
+        gravityUtils.closeGravityControl();
         setOutputVideo(false);
         MyApplication.getInstance().setAnalysisListener(null);
+        ERROR_NOTIFY = false;
+        myHandler.removeCallbacksAndMessages(null);
         LogRecordUtils.addLog("退出界面");
     }
 
@@ -362,16 +384,20 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     }
                     break;
                 // Ends the one-second take-off pulse: the fly value set to 1 on tap goes back to
-                // 0, and the button is re-enabled.
+                // 0, unless the controls were hidden meanwhile, and the button is re-enabled.
                 case 2005:
                     isToFly = true;
-                    sendControlThread.setToFlyValue(0);
+                    if (sendControlThread != null) {
+                        sendControlThread.setToFlyValue(0);
+                    }
                     ViewUtils.setEnabledByAlpha(btnToFly, true);
                     break;
                 // Ends the one-second landing pulse in the same way as 2005.
                 case 2006:
                     isToFly = false;
-                    sendControlThread.setToLandValue(0);
+                    if (sendControlThread != null) {
+                        sendControlThread.setToLandValue(0);
+                    }
                     ViewUtils.setEnabledByAlpha(btnToFly, true);
                     break;
                 // Ends the emergency-stop pulse, which also marks the drone as not airborne.
@@ -511,6 +537,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             case 2016:
                 LogRecordUtils.addLog("Wi-Fi断开 = 2016");
                 if ((boolean) videoBtn.getTag()) {
+                    mVideoLastTime = 0;
                     record(false);
                 }
                 break;
@@ -569,6 +596,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     LogRecordUtils.addLog("点击打开飞控线程");
                     if (sendControlThread == null) {
                         sendControlThread = new SendControlThread(powerTrv, directionTrv, upDownVtv, rotateHtv, leftRightHtv, trackView);
+                        sendControlThread.setReverseHand(handMode);
                         sendControlThread.start();
                     }
                     ViewUtils.setEnabledByAlpha(speedBtn, true);
@@ -901,7 +929,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
 
     /**
      * The flag is the wanted state, not a toggle. Calls within 2000 ms of the last accepted one
-     * are dropped, including a stop that follows a start too quickly. The first matching branch
+     * are dropped, including a stop that follows a start too quickly, unless the caller clears
+     * mVideoLastTime first, as leaving the screen and losing Wi-Fi do. The first matching branch
      * decides: firmware 3.6.2 or 3.6.3 wins before any device check, and the drone29 branch
      * chooses P_1080 or P_2K_2048 by the saved failure flag.
      */
@@ -992,8 +1021,10 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             LogRecordUtils.addLog("当前手机不支持2K录像,是否使用1080P录像 "+e.getMessage());
             LogUtils.d("当前手机不支持4K录像,是否使用1080P录像", ERROR_COUNT);
             if (ERROR_COUNT == 1) {
+                // Only the first failure on this phone restarts at 1080. Once ERROR_NOT_2K is set,
+                // a failure (at 1080 by then) just stops, so the restarts cannot loop.
+                ERROR_NOTIFY = !ERROR_NOT_2K;
                 ERROR_NOT_2K = true;
-                ERROR_NOTIFY=true;
                 SPUtils.getInstance(ControlActivity.this).put("ERROR_NOT_2K", ERROR_NOT_2K);
                 videoBtn.setTag(false);
                 FunctionHelper.recordByGL(ControlActivity.this, false, false, MediaPixel.P_2K_2048, onRecordListener);
@@ -1098,8 +1129,9 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     ToastUtils.showShort(R.string.text_fly);
                     LogUtils.d("执行状态", isToFly);
                     // Unlike the button, voice FLY does nothing when already airborne, and LAND
-                    // does nothing when not, so a repeated phrase cannot undo itself.
-                    if (!isToFly) {
+                    // does nothing when not, so a repeated phrase cannot undo itself. With the
+                    // controls hidden there is no thread, and neither does anything.
+                    if (!isToFly && sendControlThread != null) {
                         isToFly = true;
                         LogRecordUtils.addLog("语音识别起飞");
                         sendControlThread.setToFlyValue(1);
@@ -1111,7 +1143,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 case LAND://LAND
                     ToastUtils.showShort(R.string.text_down);
                     LogUtils.d("执行状态", isToFly);
-                    if (isToFly) {
+                    if (isToFly && sendControlThread != null) {
                         isToFly = false;
                         LogRecordUtils.addLog("语音识别降落");
                         sendControlThread.setToLandValue(1);

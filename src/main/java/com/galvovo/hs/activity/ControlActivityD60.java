@@ -170,7 +170,8 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
 
     /**
      * Timestamps of the last accepted photo and record request. photograph() ignores calls within
-     * 800 ms of the last accepted one, and record() ignores calls within 2000 ms.
+     * 800 ms of the last accepted one, and record() ignores calls within 2000 ms (a stop on
+     * leaving the screen or losing Wi-Fi clears mVideoLastTime first).
      */
     private long mPhotographLastTime;
     private long mVideoLastTime;
@@ -186,8 +187,8 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
      */
     private static boolean ERROR_NOT_2K = false;
     /**
-     * Set by the first recording error so that the following onStop schedules a NOTIFY_RECORD
-     * restart instead of hiding the timer; the restart clears it.
+     * Set by the first recording error while ERROR_NOT_2K is still false, so that the following
+     * onStop schedules a NOTIFY_RECORD restart instead of hiding the timer; the restart clears it.
      */
     private static boolean ERROR_NOTIFY = false;
     /**
@@ -229,12 +230,13 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops an active recording before leaving the screen; record() still applies its 2000 ms
-        // debounce, so this request goes through only if the last accepted call was more than two
-        // seconds earlier.
+        // Stops an active recording before leaving the screen. Clearing the last time lets the stop
+        // past record()'s 2000 ms debounce, even when the start came less than two seconds earlier.
         if ((Boolean) videoBtn.getTag()) {
+            mVideoLastTime = 0;
             record(false);
         }
+        // The thread is kept so that onResume, seeing the controls open, sends again.
         if (sendControlThread != null) {
             sendControlThread.cancel();
         }
@@ -250,10 +252,26 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The controls are still open after a pause, so a new thread replaces the one onPause
+        // cancelled, with the speed, no-head and hand settings the buttons show.
+        if (sendControlThread != null) {
+            SendControlThread cancelled = sendControlThread;
+            sendControlThread = new SendControlThread(powerTrv, directionTrv, upDownVtv, rotateHtv, leftRightHtv, trackView);
+            sendControlThread.setSpeedValue(cancelled.getSpeedValue());
+            sendControlThread.setNoHeadValue(cancelled.getNoHeadValue());
+            sendControlThread.setReverseHand(handMode);
+            sendControlThread.start();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         // Repeats the onPause teardown, because onDestroy can also follow paths where no recording
-        // or thread was stopped. It then unregisters from MyApplication and stops the recognizer
-        // so no callback reaches this finished activity.
+        // or thread was stopped. It then unregisters from MyApplication, stops the recognizer and
+        // tilt control and drops the pending messages, so no callback, pulse reset, countdown or
+        // 1080 restart reaches this finished activity.
         super.onDestroy();
         if (sendControlThread != null) {
             sendControlThread.cancel();
@@ -269,6 +287,9 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
         // Clearing the listener stops MyApplication from calling data() after the views are gone.
         MyApplication.getInstance().setAnalysisListener(null);
         VoiceRecognizerManager.getInstance().stop();
+        gravityUtils.closeGravityControl();
+        ERROR_NOTIFY = false;
+        myHandler.removeCallbacksAndMessages(null);
         LogRecordUtils.addLog("退出界面");
     }
 
@@ -348,6 +369,7 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
         } else {
             LogRecordUtils.addLog("Wi-Fi断开 = " + dataType);
             if ((Boolean) videoBtn.getTag()) {
+                mVideoLastTime = 0;
                 record(false);
             }
 
@@ -425,6 +447,7 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                         // The thread receives the stick, trim and track views themselves, so it
                         // reads their current values rather than being sent updates by this class.
                         sendControlThread = new SendControlThread(powerTrv, directionTrv, upDownVtv, rotateHtv, leftRightHtv, trackView);
+                        sendControlThread.setReverseHand(handMode);
                         sendControlThread.start();
                     }
 
@@ -766,8 +789,9 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
 
     /**
      * Starts or stops recording, choosing the resolution from the firmware, the drone and the
-     * board. Any request, stop included, within 2000 ms of the last accepted one is ignored. The
-     * recording state itself is set by onRecordListener, not here.
+     * board. Any request, stop included, within 2000 ms of the last accepted one is ignored,
+     * unless the caller clears mVideoLastTime first, as leaving the screen and losing Wi-Fi do.
+     * The recording state itself is set by onRecordListener, not here.
      */
     public void record(boolean toRecord) {
         long currentTimeMillis = System.currentTimeMillis();
@@ -952,12 +976,16 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                 break;
             case 2005://起飞复位
                 // Ends the one-second takeoff pulse begun in onClick or by voice and undims the
-                // takeoff button.
-                sendControlThread.setToFlyValue(0);
+                // takeoff button; the thread is gone if the controls were closed meanwhile.
+                if (sendControlThread != null) {
+                    sendControlThread.setToFlyValue(0);
+                }
                 ViewUtils.setEnabledByAlpha(btnTakeoff,true);
                 break;
             case 2006://降落复位
-                sendControlThread.setToLandValue(0);
+                if (sendControlThread != null) {
+                    sendControlThread.setToLandValue(0);
+                }
                 ViewUtils.setEnabledByAlpha(btnLand,true);
                 break;
             case NOTIFY_RECORD:
@@ -982,8 +1010,8 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                 LogRecordUtils.addLog("语音识别动作执行完成后，重置摇杆");
                 break;
             case 2007://急停复位
-                // Null-checked, unlike the takeoff and land resets, before the stop flag is
-                // cleared and the button undimmed.
+                // Null-checked, like the takeoff and land resets, before the stop flag is cleared
+                // and the button undimmed.
                 if (sendControlThread != null) {
                     sendControlThread.setStopValue(0);
                 }
@@ -1050,13 +1078,14 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
             super.onError(throwable);
             // Fallback sequence: the first error persists ERROR_NOT_2K, sets ERROR_NOTIFY and
             // forces a stop at 2K. onStop then posts NOTIFY_RECORD, which restarts at 1080. Later
-            // errors in the same attempt are only logged.
+            // errors in the same attempt are only logged. ERROR_NOTIFY stays false when
+            // ERROR_NOT_2K was already set: a failure at 1080 just stops, so restarts cannot loop.
             ERROR_COUNT++;
             LogRecordUtils.addLog("当前手机不支持2K录像,是否使用1080P录像 " + throwable.getMessage());
             LogUtils.d("当前手机不支持4K录像,是否使用1080P录像", ERROR_COUNT);
             if (ERROR_COUNT == 1) {
+                ERROR_NOTIFY = !ERROR_NOT_2K;
                 ERROR_NOT_2K = true;
-                ERROR_NOTIFY = true;
                 SPUtils.getInstance(ControlActivityD60.this).put("ERROR_NOT_2K", ERROR_NOT_2K);
                 videoBtn.setTag(false);
                 FunctionHelper.recordByGL(ControlActivityD60.this, false, false, MediaPixel.P_2K_2048, onRecordListener);
@@ -1127,6 +1156,10 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                     break;
                 case FLY://起。降
                     ToastUtils.showShort(R.string.text_fly);
+                    // With the controls closed there is no thread to take off with.
+                    if (sendControlThread == null) {
+                        break;
+                    }
 
                     LogRecordUtils.addLog("语音识别起飞");
                     // Voice takeoff repeats the button's pulse: flag set to 1, takeoff button
@@ -1138,6 +1171,9 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                     break;
                 case LAND:
                     ToastUtils.showShort(R.string.text_down);
+                    if (sendControlThread == null) {
+                        break;
+                    }
 
                     LogRecordUtils.addLog("语音识别降落");
                     // Voice landing mirrors the land button, with message 2006 clearing the flag

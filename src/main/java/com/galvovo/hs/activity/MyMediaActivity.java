@@ -143,25 +143,33 @@ public class MyMediaActivity extends MediaActivity {
                 String id = country.getId().toLowerCase();
                 isInChine = "cn".equals(id) || AppUtils.isChinese();
             }
-            if (!isInChine) {
+            if (!isInChine && !isShow) {
                 setShowButton();
             }
         }
     };
 
     /**
-     * Every fix that passes the China check spends one show, so repeated fixes in one session use
-     * up the budget. Example: English with showCount 9 and clickCount 2 makes showCount 10 and
-     * shows the button; the next fix finds 10 and hides it.
+     * A visit spends at most one show: once the button is shown, later fixes leave it. Example:
+     * English with showCount 9 and clickCount 2 makes showCount 10 and shows the button for the
+     * rest of the visit; the next visit finds 10 and keeps it hidden.
      */
     private void setShowButton() {
         if (!LanguageUtils.isEnglish() || showCount >= 10 || clickCount >= 5) {
             button.setVisibility(View.GONE);
         } else {
+            isShow = true;
             showCount++;
             ConfigSPUtils.getInstance().setShowCount(showCount);
             button.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the updates onCreate started, so no fix reaches the finished screen.
+        locationUtils.removeLocationUpdates();
     }
 
     /**

@@ -81,8 +81,8 @@ public class WelcomeActivity extends BaseActivity {
         setFullscreen();
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
-        // Starts the version refresh loop. Message 1 re-posts itself every 500 ms, so the firmware
-        // version shows up as soon as PlayInfo.firmwareVer is filled.
+        // Starts the version refresh loop. Message 1 re-posts itself every 500 ms until onDestroy,
+        // so the firmware version shows up as soon as PlayInfo.firmwareVer is filled.
         myHandler.sendEmptyMessageDelayed(1, 200);
         // The support button is forced visible only for Japanese or English; other languages keep
         // whatever visibility the layout sets.
@@ -324,6 +324,8 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
         // Location updates are removed only when a locator exists, so a null field skips this.
         if (locationUtils != null) locationUtils.removeLocationUpdates();
+        // Ends the version refresh loop, which would otherwise hold the finished screen.
+        myHandler.removeMessages(1);
     }
 
 

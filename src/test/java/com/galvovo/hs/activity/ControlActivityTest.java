@@ -29,6 +29,8 @@ import com.galvovo.hs.voice.VoiceRecognizerManager;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.base.DroneLink;
 import com.valdelix.baselibrary.egl.manager.DrawManager;
+import com.valdelix.baselibrary.listeners.OnRecordListener;
+import com.valdelix.baselibrary.utils.SPUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -51,6 +53,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -100,6 +103,63 @@ public class ControlActivityTest {
         assertEquals(View.INVISIBLE, d60.findViewById(R.id.btn_takeoff).getVisibility());
         assertEquals(View.INVISIBLE, d60.findViewById(R.id.btn_land).getVisibility());
         assertEquals(R.drawable.icon_audio_d60, resId(d60.findViewById(R.id.btn_audio).getBackground()));
+    }
+
+    @Test
+    public void controlsSendAgainWithTheirSettingsAfterAPauseAndAReopen() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(ControlActivity.class, ControlActivityD60.class)) {
+            Activity a = open(cls);
+            click(a.findViewById(R.id.control_btn));
+            click(a.findViewById(R.id.speed_btn));
+            click(a.findViewById(R.id.control_switch_btn));
+            controller.pause(); // the screen turns off
+            drain();
+            controller.resume();
+            press(a.findViewById(R.id.direction_trv), 200, 200, 50); // hand mode: the throttle
+            assertEquals(0x01, awaitPacket(2, 0xFE)[9]);
+            release(a.findViewById(R.id.direction_trv), 200, 50);
+            click(a.findViewById(R.id.control_btn));
+            click(a.findViewById(R.id.control_btn));
+            press(a.findViewById(R.id.direction_trv), 200, 200, 50);
+            awaitPacket(2, 0xFE);
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    @Test
+    public void closingTheControlsWithinTheTakeOffPulseThenSayingLandSendsNothing() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(ControlActivity.class, ControlActivityD60.class)) {
+            Activity a = open(cls);
+            click(a.findViewById(R.id.control_btn));
+            click(a.findViewById(R.id.btn_audio));
+            click(a.findViewById(cls == ControlActivity.class ? R.id.btn_to_fly : R.id.btn_takeoff));
+            click(a.findViewById(R.id.control_btn));
+            idleFor(1000);
+            VoiceRecognizerManager.getInstance().onResult("{\"text\":\"land\"}");
+            drain();
+            assertNoPacket();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    @Test
+    public void aRecordingThatFailsAt2KAndAt1080RestartsOnlyOnce() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(ControlActivity.class, ControlActivityD60.class)) {
+            SPUtils.getInstance(RuntimeEnvironment.getApplication()).put("ERROR_NOT_2K", false);
+            Activity a = open(cls);
+            OnRecordListener recorder = (OnRecordListener) field(a, "onRecordListener");
+            recorder.onError(new IOException("2K"));
+            recorder.onStop(); // the recorder's report of the stop that the error asks for
+            idleFor(1000);
+            drone.await(BaseApplication.CMD_RECORD_START); // the restart at 1080
+            recorder.onError(new IOException("1080"));
+            recorder.onStop();
+            assertFalse(((Handler) field(a, "myHandler")).hasMessages(3010)); // no NOTIFY_RECORD
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     @Test

@@ -100,4 +100,16 @@ public class MyMediaActivityTest {
         ConfigSPUtils.getInstance().setShowCount(10);
         assertEquals(View.GONE, openAlbumAt("US").getVisibility());
     }
+
+    @Test
+    public void aFixAfterTheAlbumClosedSpendsNoShow() {
+        CountryGeocoder.countryCode = "US";
+        MyMediaActivity closed = Robolectric.buildActivity(MyMediaActivity.class,
+                MyMediaActivity.intent(MyApplication.getInstance(), MyApplication.SAVE_PATH)).setup().pause().stop().destroy().get();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) closed.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ConfigSPUtils.getInstance().getShowCount());
+    }
 }

@@ -187,4 +187,11 @@ public class WelcomeActivityTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://webchat.7moor.com/"));
     }
+
+    @Test
+    public void leavingTheStartScreenEndsTheVersionRefresh() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+    }
 }
