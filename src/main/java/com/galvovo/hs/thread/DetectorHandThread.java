@@ -3,7 +3,7 @@
  * a native hand detector. A result seen on two passes in a row becomes a message to the caller's
  * Handler: 0 asks for recording and 1 for a photo. Callers push frames with setYuvInfo or
  * setJpgData, and each frame is cleared once handled. After a message is sent, detection stops
- * until setAction(true) is called. cancel ends the loop and frees the native detector.
+ * until setAction(true) is called. cancel ends the loop, which then frees the native detector.
  */
 package com.galvovo.hs.thread;
 
@@ -102,7 +102,7 @@ public class DetectorHandThread extends Thread {
             }
 
         }
-
+        JNIManage.NCHandRelease();
     }
 
     public void setAction(boolean action) {
@@ -135,11 +135,10 @@ public class DetectorHandThread extends Thread {
 
     /**
      * interrupt() wakes a sleep in the loop; the InterruptedException is caught there, and the
-     * loop then sees that run is false.
+     * loop then sees that run is false and frees the detector on this thread, after its last use.
      */
     public void cancel() {
         this.run = false;
-        JNIManage.NCHandRelease();
         this.interrupt();
     }
 }

@@ -71,11 +71,11 @@ public class SendControlThread extends Thread {
 
             //动力（俯仰）
             if (reverseHand) {//自定义左右手
-                // Example: a stick Y of 70 gives (127 - 70) * 2 = 114, which falls in the 110-146
-                // dead zone and is sent as 128; a Y of 0 gives 254.
-                value[2] = (byte) getRockerValue((127f - directionRv.getYV()) * 2);
+                // Example: a stick Y of 57 gives 57 * 2 = 114, which falls in the 110-146 dead
+                // zone and is sent as 128; a Y of 127 (stick up) gives 254.
+                value[2] = (byte) getRockerValue(directionRv.getYV() * 2);
             } else {
-                value[2] = (byte) getRockerValue((127f - powerRv.getYV()) * 2);
+                value[2] = (byte) getRockerValue(powerRv.getYV() * 2);
             }
 
             value[3] = (byte) getRockerValue2(powerRv.getXV());
@@ -83,9 +83,9 @@ public class SendControlThread extends Thread {
             // With reverseHand the two sticks swap roles for bytes 2 and 4; byte 3 always comes
             // from the power stick's X.
             if (reverseHand) {//自定义左右手
-                value[4] = (byte) getRockerValue2(powerRv.getYV());
+                value[4] = (byte) getRockerValue2(127f - powerRv.getYV());
             } else {
-                value[4] = (byte) getRockerValue2(directionRv.getYV());
+                value[4] = (byte) getRockerValue2(127f - directionRv.getYV());
             }
 
 
@@ -93,7 +93,7 @@ public class SendControlThread extends Thread {
             // doubled track Y under reverseHand, otherwise byte 4 comes from the inverted track Y.
             if (ViewUtils.isVisible(mTrackView)) {//轨迹模式
                 if (reverseHand) {//自定义左右手
-                    value[2] = (byte) getRockerValue2(mTrackView.getYV() * 2);
+                    value[2] = (byte) getRockerValue(mTrackView.getYV() * 2);
                 } else {
                     value[4] = (byte) getRockerValue2(127f - mTrackView.getYV());
                 }
@@ -127,7 +127,7 @@ public class SendControlThread extends Thread {
             value[9] |= (rollValue << 2);
             value[9] |= (stopValue << 3);
             value[9] |= (noHeadValue << 4);
-            value[9] |= (stopValue << 5);
+            value[9] |= (goBackValue << 5);
             value[9] |= (toFlyValue << 6);
             value[9] |= (toLandValue << 7);
 

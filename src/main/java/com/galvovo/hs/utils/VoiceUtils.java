@@ -73,11 +73,13 @@ public class VoiceUtils {
         try {
             files=context.getResources().getAssets().list(filesDir);
             for (String item : files){
-                // For a dot-less name the recursive result is returned at once for the whole call,
-                // so entries listed after it are not examined.
+                // A dot-less name is checked as a folder; an incomplete one fails the whole call,
+                // and a complete one goes on to the entries listed after it.
                 if(!item.contains(".")){
                     // 没有扩展名视为目录，递归检查
-                    return checkFileExists(context,filesDir+"/"+item,new File(file,item));
+                    if(!checkFileExists(context,filesDir+"/"+item,new File(file,item))){
+                        return false;
+                    }
                 }
                 // Only existence is checked, so a file of any size counts as present.
                 if(!new File(file,item).exists()){
@@ -200,7 +202,7 @@ public class VoiceUtils {
     /**
      * Recursively copies assets/assetDir into dir. An empty assetDir means the asset root, so
      * names are opened without a prefix. Names without a dot recurse with the child asset path and
-     * dir + name + "/".
+     * the folder of that name inside dir.
      */
     private static void copyAssets(Context context, String assetDir, String dir){
         String[] files;
@@ -238,9 +240,9 @@ public class VoiceUtils {
                     out.close();
                 }else { // It is directory.
                     if (0 == assetDir.length()) {
-                        copyAssets(context, file, dir + file + "/");
+                        copyAssets(context, file, new File(mWorkingPath, file).getPath());
                     }else{
-                        copyAssets(context, assetDir + "/" + file, dir + file + "/");
+                        copyAssets(context, assetDir + "/" + file, new File(mWorkingPath, file).getPath());
                     }
 
                 }

@@ -162,7 +162,7 @@ public class MyLineChartView extends View {
         canvas.drawText(minText,START_X-minYTextWidth-10F,getHeight(),mTextPaint);
 
     }
-    private void drawData(Canvas canvas){
+    private synchronized void drawData(Canvas canvas){
         if(showX){
             if(!dataXList.isEmpty()){
                 Path path = new Path();
@@ -195,7 +195,7 @@ public class MyLineChartView extends View {
 
     }
 
-    public void addData(int x,int y){
+    public synchronized void addData(int x,int y){
         // Clearing happens only once a list holds more than 500 items, so up to 501 samples are
         // shown before the chart restarts empty.
         if(dataXList.size()>SHOW_MAX_X_SIZE){
@@ -206,17 +206,18 @@ public class MyLineChartView extends View {
         }
         dataXList.add(x);
         dataYList.add(y);
-        // Only a positive x or y above the current maximum widens the range, and the range never
-        // shrinks. ONE_SPACE_Y is recomputed here because onLayout may not run again. Example: max
-        // 128, then y=200 at height 512 gives 256/200 = 1.28 px per unit.
-        if(x>SHOW_MAX_Y_SIZE||y>SHOW_MAX_Y_SIZE){
-            SHOW_MAX_Y_SIZE = Math.max(SHOW_MAX_Y_SIZE,x);
-            SHOW_MAX_Y_SIZE = Math.max(SHOW_MAX_Y_SIZE,y);
+        // An x or y beyond plus or minus the current maximum widens the range, and the range
+        // never shrinks. ONE_SPACE_Y is recomputed here because onLayout may not run again.
+        // Example: max 128, then y=-200 at height 512 gives 256/200 = 1.28 px per unit.
+        if(Math.abs(x)>SHOW_MAX_Y_SIZE||Math.abs(y)>SHOW_MAX_Y_SIZE){
+            SHOW_MAX_Y_SIZE = Math.max(SHOW_MAX_Y_SIZE,Math.abs(x));
+            SHOW_MAX_Y_SIZE = Math.max(SHOW_MAX_Y_SIZE,Math.abs(y));
             ONE_SPACE_Y = (float) getHeight() / 2 / SHOW_MAX_Y_SIZE;
             LogUtils.i("SHOW_MAX_Y_SIZE",SHOW_MAX_Y_SIZE);
         }
 
-        // postInvalidate lets addData be called from a non-UI thread.
+        // postInvalidate, and the lock drawData shares, let addData be called from a non-UI
+        // thread.
         postInvalidate();
     }
 

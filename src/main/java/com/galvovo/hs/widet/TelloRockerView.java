@@ -55,8 +55,8 @@ public class TelloRockerView extends View {
     private int[] ballLocation = new int[2];
 
     /**
-     * Full range of the values returned by getXV and getYV; the midpoint maxValue/2 (127 for 255)
-     * means the ball is centered on that axis.
+     * Full range of the values returned by getXV and getYV; the midpoint maxValue/2 (127 for 255;
+     * maxValue - maxValue/2 for getYV) means the ball is centered on that axis.
      */
     private int maxValue=255;
     private boolean showDefault=true;
@@ -110,7 +110,7 @@ public class TelloRockerView extends View {
             ta.recycle();
         }else{
             // Without attributes only the rocker size gets a value; ballSize stays 0 and no
-            // bitmaps are loaded.
+            // bitmaps are loaded, so onDraw draws none until setBgBmp gives a background.
             rockerSize = ViewUtils.dp2px(context,120);
         }
 
@@ -137,7 +137,9 @@ public class TelloRockerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //绘制背景
-        canvas.drawBitmap(bgBmp, centerLocation[0] -rockerSize/2, centerLocation[1]-rockerSize/2, null);
+        if (bgBmp!=null) {
+            canvas.drawBitmap(bgBmp, centerLocation[0] -rockerSize/2, centerLocation[1]-rockerSize/2, null);
+        }
         //绘制外圈标识
         if (angleBmp!=null) {
             // Ring and background are both centered on centerLocation, so they follow the rocker
@@ -145,7 +147,9 @@ public class TelloRockerView extends View {
             canvas.drawBitmap(angleBmp, centerLocation[0] - angleImageSize / 2, centerLocation[1] - angleImageSize / 2, null);
         }
         //绘制球
-        canvas.drawBitmap(ballBmp, ballLocation[0] - ballSize / 2, ballLocation[1] - ballSize / 2, null);
+        if (ballBmp!=null) {
+            canvas.drawBitmap(ballBmp, ballLocation[0] - ballSize / 2, ballLocation[1] - ballSize / 2, null);
+        }
     }
 
 
@@ -256,9 +260,9 @@ public class TelloRockerView extends View {
     }
 
     public float getYV(){
-        // Uses the same scaling as getXV on the vertical offset, so a ball below the center reads
-        // above the midpoint.
-        return (((ballLocation[1] - centerLocation[1])*maxValue/2)/radius+maxValue/2);
+        // Uses the same scaling as getXV on the vertical offset, taken from maxValue so that Y
+        // grows upward as setYV places it: a ball above the center reads above the midpoint.
+        return maxValue - (((ballLocation[1] - centerLocation[1])*maxValue/2)/radius+maxValue/2);
     }
     public void setYV(int Y){
         // Y is subtracted from maxValue first, so Y=255 with radius 40 gives (-127*40)/127 = -40,

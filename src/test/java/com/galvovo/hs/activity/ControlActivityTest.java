@@ -25,6 +25,7 @@ import android.widget.ImageView;
 
 import com.galvovo.hs.R;
 import com.galvovo.hs.thread.DetectorHandThread;
+import com.galvovo.hs.thread.SendControlThread;
 import com.galvovo.hs.voice.VoiceRecognizerManager;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.base.DroneLink;
@@ -140,8 +141,8 @@ public class ControlActivityTest {
         awaitPacket(9, 0x91);
         idleFor(1000);
         awaitPacket(9, 0x11);
-        click(ca.stopBtn); // stop: bits 3 and 5 for one second
-        assertChecksum(awaitPacket(9, 0x39));
+        click(ca.stopBtn); // stop: bit 3 for one second
+        assertChecksum(awaitPacket(9, 0x19));
         idleFor(1000);
         awaitPacket(9, 0x11);
 
@@ -202,6 +203,17 @@ public class ControlActivityTest {
         click(ca.controlSwitchBtn); // hand mode: the pad's Y doubled is the throttle
         press(ca.trackView, x, 0, 0);
         awaitPacket(2, 0xFE);
+    }
+
+    @Test
+    public void returnHomeAndTheTrackThrottleCentreInHandMode() throws Exception {
+        ControlActivity ca = open(ControlActivity.class);
+        click(ca.controlBtn);
+        click(ca.btnTrack);
+        click(ca.controlSwitchBtn); // the pad's Y doubled is the throttle: centred, 128
+        ((SendControlThread) field(ca, "sendControlThread")).setGoBackValue(1);
+        awaitPacket(9, 0x20); // bit 5
+        assertEquals((byte) 0x80, awaitPacket(9, 0x20)[2]);
     }
 
     @Test

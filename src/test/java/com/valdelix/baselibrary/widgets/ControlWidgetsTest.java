@@ -1,14 +1,20 @@
 package com.valdelix.baselibrary.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galvovo.hs.widet.MyLineChartView;
+import com.galvovo.hs.widet.TelloRockerView;
 import com.valdelix.baselibrary.R;
 
 import org.junit.Test;
@@ -18,10 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The values the send thread reads from the track pad and the trims, the slide-to-unlock rule, and
- * the attribute order TelloRockerView reads by index.
+ * The values the send thread reads from the track pad, the trims and the rocker, the slide-to-unlock
+ * rule, the attribute order TelloRockerView reads by index, and the chart's range.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,5 +132,31 @@ public class ControlWidgetsTest {
         for (int i = 0; i < byIndex.length; i++) {
             assertEquals(i, byIndex[i]);
         }
+    }
+
+    @Test
+    public void rockerMadeInCodeDrawsAndReadsUpAsHigh() {
+        TelloRockerView rocker = laidOut(new TelloRockerView(RuntimeEnvironment.getApplication()), 400, 400);
+        rocker.setMaxValue(127);
+        rocker.setYV(127);
+        assertEquals(127f, rocker.getYV(), 0f);
+        touch(rocker, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(rocker, MotionEvent.ACTION_MOVE, 200, 0);
+        assertEquals(127f, rocker.getYV(), 0f);
+        rocker.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void chartWidensItsRangeForValuesBelowIt() {
+        MyLineChartView chart = laidOut(new MyLineChartView(RuntimeEnvironment.getApplication()), 580, 200);
+        chart.addData(0, -200);
+        final List<String> labels = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(580, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertTrue(labels.toString(), labels.contains("-200"));
     }
 }
