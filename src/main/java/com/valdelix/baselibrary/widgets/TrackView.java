@@ -1,7 +1,7 @@
 /*
  * The track pad of the control screen: a point follows the finger over the pad and gives X from 0
  * (left) to maxX (right) and Y from 0 (bottom) to maxY (top), so Y grows upward as the sticks'
- * 127 - Y does; at rest and after release the point sits in the centre, maxX / 2 and maxY / 2
+ * Y does; at rest and after release the point sits in the centre, maxX / 2 and maxY / 2
  * (63 for 127). The send thread reads the values from its own thread.
  */
 package com.valdelix.baselibrary.widgets;
