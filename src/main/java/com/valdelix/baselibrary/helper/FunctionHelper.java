@@ -365,11 +365,11 @@ public class FunctionHelper {
 
         mOnRecordListener = onRecordListener;
 
-        DrawManager.getInstance().setMergeMusicPath(musicPath);
-
-        if (PlayInfo.udpDevType != 0 && BaseApplication.isDeviceConnected() && 7 != PlayInfo.udpDevType) {
+        if (PlayInfo.udpDevType != 0 && (!isRecord || BaseApplication.isDeviceConnected()) && 7 != PlayInfo.udpDevType) {
 
             if (isRecord) {
+
+                DrawManager.getInstance().setMergeMusicPath(musicPath);
 
                 PixelHelper.setMediaPixel(pixel);
 

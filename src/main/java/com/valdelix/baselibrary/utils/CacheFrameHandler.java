@@ -47,6 +47,7 @@ public class CacheFrameHandler {
         public void run() {
             byte[] data = dataQueue.poll();
             if (data != null) {
+                restartCount = 0;
                 DrawManager.getInstance().setFrameBufferYUV(data);
             } else {
                 if (dataQueue.size() == 0) {

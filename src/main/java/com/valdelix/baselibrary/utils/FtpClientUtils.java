@@ -29,6 +29,8 @@ public class FtpClientUtils {
 
     private static String currentPath = "";
 
+    private static boolean retrying = false;
+
     private static int PORT = 8021;
 
     public static boolean connect() {
@@ -120,7 +122,12 @@ public class FtpClientUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 disconnect();
-                result = upload(file, remotePath);
+                // One retry on a new connection: a second failure fails the upload.
+                if (!retrying) {
+                    retrying = true;
+                    result = upload(file, remotePath);
+                    retrying = false;
+                }
             }
         }
         return result;
@@ -129,8 +136,11 @@ public class FtpClientUtils {
     private static boolean uploadingSingle(File file) throws IOException {
         boolean result;
         InputStream inputStream = new FileInputStream(file);
-        result = ftpClient.storeFile(file.getName(), inputStream);
-        inputStream.close();
+        try {
+            result = ftpClient.storeFile(file.getName(), inputStream);
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 
@@ -142,15 +152,18 @@ public class FtpClientUtils {
         } else {
             currentPath = currentPath + file.getName();
         }
+        String path = currentPath;
         ftpClient.makeDirectory(currentPath);
         ftpClient.changeWorkingDirectory(currentPath);
         File[] files = file.listFiles();
         for (File mFile : files) {
             if (!mFile.isHidden()) {
                 if (mFile.isDirectory()) {
-                    result = uploadingMany(mFile);
+                    result &= uploadingMany(mFile);
+                    currentPath = path;
+                    ftpClient.changeWorkingDirectory(currentPath);
                 } else {
-                    result = uploadingSingle(mFile);
+                    result &= uploadingSingle(mFile);
                 }
             }
         }
@@ -224,10 +237,11 @@ public class FtpClientUtils {
                         continue;
                     }
                     FileOutputStream outputStream = null;
+                    boolean downloaded = false;
                     try {
                         long startTime = System.currentTimeMillis();
                         outputStream = new FileOutputStream(file);
-                        ftpClient.retrieveFile(ftpFileName, outputStream);
+                        downloaded = ftpClient.retrieveFile(ftpFileName, outputStream);
                         outputStream.close();
                         LogUtils.print("下载完成：", System.currentTimeMillis() - startTime);
                     } catch (FileNotFoundException e) {
@@ -241,6 +255,9 @@ public class FtpClientUtils {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (!downloaded) {
+                            file.delete();
                         }
                     }
                 } else {

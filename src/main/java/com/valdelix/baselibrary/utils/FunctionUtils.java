@@ -294,12 +294,7 @@ public class FunctionUtils {
                     if (onRecordListener != null) {
                         onRecordListener.onStart();
                     }
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            videoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
-                        }
-                    }, 1010);
+                    videoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
                 }
             } else {
                 if (PlayInfo.udpDevType == 4 || PlayInfo.udpDevType == 5) {
@@ -320,6 +315,10 @@ public class FunctionUtils {
                     onRecordListener.onStop();
                 }
                 if (musicPath != null) {
+                    final String videoPath = videoFilePath;
+                    final String bgmPath = videoBgmPath;
+                    videoFilePath = null;
+                    videoBgmPath = null;
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
@@ -331,25 +330,22 @@ public class FunctionUtils {
                             }
 
                             LogUtils.print("开始添加音乐");
-                            int ret = FFmpegJni.addBgMusic(videoFilePath, musicPath, videoBgmPath);
+                            int ret = FFmpegJni.addBgMusic(videoPath, musicPath, bgmPath);
 
                             LogUtils.print("添加音乐完毕");
                             if (ret == 0) {
 
-                                if (!ObjectUtils.isEmpty(videoBgmPath)) {
-                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(videoBgmPath));
+                                if (!ObjectUtils.isEmpty(bgmPath)) {
+                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(bgmPath));
                                 }
 
-                                new File(videoFilePath).delete();
+                                new File(videoPath).delete();
                             } else {
 
-                                if (!ObjectUtils.isEmpty(videoFilePath)) {
-                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(videoFilePath));
+                                if (!ObjectUtils.isEmpty(videoPath)) {
+                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(videoPath));
                                 }
                             }
-
-                            videoFilePath = null;
-                            videoBgmPath = null;
                         }
                     };
 
@@ -750,7 +746,7 @@ public class FunctionUtils {
      * 通过GL录像
      */
     private static void recordByGL(boolean state, boolean recordAudio, String bmgPath, MediaPixel mediaPixel, final OnRecordListener onRecordListener) {
-        if (0 == PlayInfo.udpDevType || !BaseApplication.isDeviceConnected()) {
+        if (0 == PlayInfo.udpDevType || (state && !BaseApplication.isDeviceConnected())) {
             return;
         }
 
@@ -777,12 +773,7 @@ public class FunctionUtils {
                 onRecordListener.onStart();
 
 
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        videoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
-                    }
-                }, 1010);
+                videoBgmPath = FileUtils.createVideoFile(BaseApplication.SAVE_PATH);
             } else {
                 if (PlayInfo.transMode == 0) {
                     BaseApplication.getInstance().udpStopRecord();
@@ -792,6 +783,10 @@ public class FunctionUtils {
                 onRecordListener.onStop();
 
                 if (bmgPath != null) {
+                    final String videoPath = videoFilePath;
+                    final String bgmPath = videoBgmPath;
+                    videoFilePath = null;
+                    videoBgmPath = null;
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
@@ -803,25 +798,22 @@ public class FunctionUtils {
                             }
 
                             LogUtils.print("开始添加音乐");
-                            int ret = FFmpegJni.addBgMusic(videoFilePath, bmgPath, videoBgmPath);
+                            int ret = FFmpegJni.addBgMusic(videoPath, bmgPath, bgmPath);
 
                             LogUtils.print("添加音乐完毕");
                             if (ret == 0) {
 
-                                if (!ObjectUtils.isEmpty(videoBgmPath)) {
-                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(videoBgmPath));
+                                if (!ObjectUtils.isEmpty(bgmPath)) {
+                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(bgmPath));
                                 }
 
-                                new File(videoFilePath).delete();
+                                new File(videoPath).delete();
                             } else {
 
-                                if (!ObjectUtils.isEmpty(videoFilePath)) {
-                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(videoFilePath));
+                                if (!ObjectUtils.isEmpty(videoPath)) {
+                                    FileUtils.refreshMediaFile(BaseApplication.getInstance(), new File(videoPath));
                                 }
                             }
-
-                            videoFilePath = null;
-                            videoBgmPath = null;
 
 
                         }

@@ -127,6 +127,9 @@ public class LogRecordUtils {
             folder.mkdir();//创建
         }
         File[] files = folder.listFiles();
+        if (files == null) {
+            return new File[0];
+        }
         // Sorts by last-modified time, newest first. For files modified at 100 and 200, diff is
         // -100, so compare returns 1 and the file modified at 200 comes first. Using only the sign
         // avoids casting the long difference to int.

@@ -48,4 +48,18 @@ public class LogListActivityTest {
         assertTrue(!old.exists() && !recent.exists());
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    @Test
+    public void listsNothingWhenTheLogFolderCannotBeListed() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Logcat");
+        folder.mkdirs();
+        for (File file : folder.listFiles()) { // the app's own log, when this run made one
+            file.delete();
+        }
+        folder.delete();
+        log(folder.getParentFile(), "Logcat", "", 1000000L); // a file where the folder should be
+
+        LogListActivity activity = Robolectric.buildActivity(LogListActivity.class).setup().get();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.log_file_lv)).getAdapter().getCount());
+    }
 }

@@ -17,6 +17,7 @@ import com.galvovo.hs.R;
 import com.galvovo.hs.activity.ControlActivity;
 import com.valdelix.baselibrary.egl.manager.DrawManager;
 import com.valdelix.baselibrary.egl.manager.RecordManager;
+import com.valdelix.baselibrary.helper.FunctionHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -83,16 +84,7 @@ public class BaseFilterActivityTest {
         idleFor(3000); // no device yet: it waits
         assertEquals(before + 1, FHSDK.handle);
 
-        byte[] hello = {0x01};
-        try (DatagramSocket s = new DatagramSocket()) {
-            s.send(new DatagramPacket(hello, 1, InetAddress.getByName("127.0.0.1"), BaseApplication.UDP_RECEIVE_PORT));
-        }
-        for (int i = 0; i < 300 && !BaseApplication.isDeviceConnected(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(BaseApplication.isDeviceConnected());
-        idleFor(1000);
+        connect();
         assertEquals("recreated: a new SDK handle", before + 2, FHSDK.handle);
         assertTrue(activity.isDestroyed());
         activity = controller.get();
@@ -162,6 +154,18 @@ public class BaseFilterActivityTest {
     }
 
     @Test
+    public void musicRecordingStopsAfterTheDeviceIsLost() throws Exception {
+        open();
+        connect();
+        FunctionHelper.recordMusic(true, "music.mp3", null);
+        drone.await(BaseApplication.CMD_RECORD_START);
+        idleFor(BaseApplication.DEVICE_TIMEOUT_MS);
+        assertFalse(BaseApplication.isDeviceConnected());
+        FunctionHelper.recordMusic(false, "music.mp3", null);
+        drone.await(BaseApplication.CMD_RECORD_STOP);
+    }
+
+    @Test
     public void mirrorSendsTwoThenOne() throws Exception {
         open();
         View rev = activity.findViewById(R.id.rev_btn);
@@ -181,6 +185,20 @@ public class BaseFilterActivityTest {
     private void open() {
         controller = Robolectric.buildActivity(ControlActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Sends the device's first datagram and waits until it counts as connected. */
+    private static void connect() throws Exception {
+        byte[] hello = {0x01};
+        try (DatagramSocket s = new DatagramSocket()) {
+            s.send(new DatagramPacket(hello, 1, InetAddress.getByName("127.0.0.1"), BaseApplication.UDP_RECEIVE_PORT));
+        }
+        for (int i = 0; i < 300 && !BaseApplication.isDeviceConnected(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(BaseApplication.isDeviceConnected());
+        idleFor(1000);
     }
 
     private static void idle() {

@@ -79,12 +79,7 @@ public class DrawManager {
             isVideoRecoding = true;
 
             if(isMergeVideo){
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mVideoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
-                    }
-                }, 1000);
+                mVideoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
             }
         }
 
@@ -128,6 +123,12 @@ public class DrawManager {
             if(!TextUtils.isEmpty(RecordManager.getInstance().getOutputPath()))
                 FileUtils.refreshDatabase(RecordManager.getInstance().getOutputPath());
             if(isMergeVideo){
+                final String outputPath = RecordManager.getInstance().getOutputPath();
+                final String musicPath = mMusicPath;
+                final String videoBgmPath = mVideoBgmPath;
+                isMergeVideo = false;
+                mMusicPath = null;
+                mVideoBgmPath = null;
                 new Thread(){
                     @Override
                     public void run() {
@@ -135,18 +136,15 @@ public class DrawManager {
 
                         LogUtils.d("开始添加音乐");
                         int result = FFmpegJni.addBgMusic(
-                                RecordManager.getInstance().getOutputPath(),
-                                mMusicPath,
-                                mVideoBgmPath);
+                                outputPath,
+                                musicPath,
+                                videoBgmPath);
                         LogUtils.d("添加音乐完毕",result);
                         if(result==0){
-                            if(!TextUtils.isEmpty(mVideoBgmPath)){
-                                FileUtils.refreshDatabase(mVideoBgmPath);
+                            if(!TextUtils.isEmpty(videoBgmPath)){
+                                FileUtils.refreshDatabase(videoBgmPath);
                             }
-                            FileUtils.deleteFile(RecordManager.getInstance().getOutputPath());
-                            isMergeVideo = false;
-                            mMusicPath = null;
-                            mVideoBgmPath = null;
+                            FileUtils.deleteFile(outputPath);
                         }
 
                     }
@@ -320,6 +318,7 @@ public class DrawManager {
         mBuffers[0] = ByteBuffer.wrap(yBuffer);
         mBuffers[1] = ByteBuffer.wrap(uBuffer);
         mBuffers[2] = ByteBuffer.wrap(vBuffer);
+        final ByteBuffer[] buffers = mBuffers.clone();
 
         if (onUpdateFrameListener != null) {
             onUpdateFrameListener.onUpdate(data, mFrameWidth, mFrameHeight);
@@ -328,11 +327,11 @@ public class DrawManager {
         mSurfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                mFilterRender.setFrameData(mBuffers, mFrameWidth, mFrameHeight);
+                mFilterRender.setFrameData(buffers, mFrameWidth, mFrameHeight);
                 mSurfaceView.requestRender();
-                mBuffers[0].clear();
-                mBuffers[1].clear();
-                mBuffers[2].clear();
+                buffers[0].clear();
+                buffers[1].clear();
+                buffers[2].clear();
             }
         });
 
@@ -465,7 +464,14 @@ public class DrawManager {
         mFilterRender.release();
 
         if (mBitmap != null) {
-            mBitmap.recycle();
+            // Recycled on the GL thread, after the frame events already queued.
+            final Bitmap bitmap = mBitmap;
+            mSurfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    bitmap.recycle();
+                }
+            });
             mBitmap = null;
         }
     }

@@ -47,7 +47,7 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
 
     private boolean isRecording = false;//录制状态
 
-    private boolean isTakePicture = false;
+    private volatile boolean isTakePicture = false;
     private boolean isVr = false;
     private File mPictureFile = null;
 
@@ -136,7 +136,7 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
     @Override
     protected void onInputSizeChanged(int width, int height) {
         if (this.mTextureWidth != width
-                && this.mTextureHeight != height) {
+                || this.mTextureHeight != height) {
             this.mTextureWidth = width;
             this.mTextureHeight = height;
             if (mVgaFilter != null) {
@@ -184,8 +184,8 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
 
     @Override
     public void callTakePicture(File file) {
-        isTakePicture = true;
         mPictureFile = file;
+        isTakePicture = true;
     }
 
     @Override
@@ -206,6 +206,9 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
         if (mRealTimeFilter != null) {
             mRealTimeFilter.changeZoomScale(zoom, scale);
         }
+        mZoom = zoom;
+        mZoomScale = scale;
+        this.isPreview = isPreview;
     }
 
     @Override
@@ -213,6 +216,8 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
         if (mRealTimeFilter != null) {
             mRealTimeFilter.changeTranslation(transX, transY);
         }
+        translationX = transX;
+        translationY = transY;
     }
 
     @Override
@@ -267,5 +272,9 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
             mRealTimeFilter.release();
         if (mDisplayFilter != null)
             mDisplayFilter.release();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }

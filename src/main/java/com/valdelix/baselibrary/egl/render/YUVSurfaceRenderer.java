@@ -44,7 +44,7 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
     // 处理完成后最终显示于屏幕上的纹理Id
     private int mCurrentTextureId = 0;
 
-    private boolean isTakePicture = false;
+    private volatile boolean isTakePicture = false;
     private boolean isVr = false;
     private File mPictureFile = null;
 
@@ -125,7 +125,7 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
     @Override
     protected void onInputSizeChanged(int width, int height) {
         if (this.mTextureWidth != width
-                && this.mTextureHeight != height) {
+                || this.mTextureHeight != height) {
             this.mTextureWidth = width;
             this.mTextureHeight = height;
             if (mYuvFilter != null) {
@@ -169,8 +169,8 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
 
     @Override
     public void callTakePicture(File file) {
-        isTakePicture = true;
         mPictureFile = file;
+        isTakePicture = true;
     }
 
     @Override

@@ -1,0 +1,121 @@
+package com.valdelix.baselibrary.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valdelix.baselibrary.base.BaseApplication;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * Uploads and the photo sync against an FTP server of the test's own on 127.0.0.1 (set in place
+ * of the drone's address).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FtpClientUtilsTest {
+
+    @Rule
+    public TemporaryFolder folders = new TemporaryFolder();
+    private File sdCard;
+    private FtpServer server;
+
+    private static File makeFile(File dir, String name, int size) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field field = FtpClientUtils.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Before
+    public void connect() throws Exception {
+        sdCard = folders.newFolder("sd");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        FtpServerFactory serverFactory = new FtpServerFactory();
+        ListenerFactory listenerFactory = new ListenerFactory();
+        listenerFactory.setServerAddress("127.0.0.1");
+        listenerFactory.setPort(port);
+        serverFactory.addListener("default", listenerFactory.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("ftp");
+        user.setHomeDirectory(sdCard.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        serverFactory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        serverFactory.getUserManager().save(user);
+        server = serverFactory.createServer();
+        server.start();
+        set("HOST_NAME", "127.0.0.1");
+        set("PORT", port);
+        assertTrue(FtpClientUtils.connect());
+    }
+
+    @After
+    public void disconnect() {
+        FtpClientUtils.disconnect();
+        server.stop();
+    }
+
+    /**
+     * Each file lands in its own folder, whatever follows the subfolder, and the one the card
+     * refuses (it has a folder of that name) fails the upload; so does a file that is gone.
+     */
+    @Test
+    public void uploadsAFolderTreeAndReportsARefusedFile() throws Exception {
+        File album = folders.newFolder("album");
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg", "e.jpg", "sub/d.jpg"}) {
+            makeFile(new File(album, name).getParentFile(), new File(name).getName(), 10);
+        }
+        new File(sdCard, "album/b.jpg").mkdirs();
+
+        assertFalse(FtpClientUtils.upload(album, "\\"));
+        for (String name : new String[]{"a.jpg", "c.jpg", "e.jpg", "sub/d.jpg"}) {
+            assertTrue(name, new File(sdCard, "album/" + name).isFile());
+        }
+        assertFalse(FtpClientUtils.upload(new File(album, "gone.jpg"), "\\")); // one retry, then false
+    }
+
+    /**
+     * A photo is copied; an entry that cannot be downloaded (a folder) leaves no file behind, so
+     * the next sync tries it again.
+     */
+    @Test
+    public void syncPictureKeepsNoFileOfAFailedDownload() throws Exception {
+        File photo = makeFile(new File(sdCard, "picture"), "a.jpg", 300);
+        new File(sdCard, "picture/sub").mkdirs();
+
+        FtpClientUtils.syncPicture();
+        File local = new File(BaseApplication.SAVE_PATH, ".picture");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(local, "a.jpg").toPath()));
+        assertFalse(new File(local, "sub").exists());
+    }
+}
