@@ -257,9 +257,15 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
 
     @Override
     protected void onDestroy() {
-        // Unregisters every SDK callback before the handle is cleaned, releases the GL renderer,
-        // and turns off the video request that NOTICE_WIFI_HAS may have turned on.
+        // Drops pending polls and RTSP restarts and stops the RTSP player, unregisters every SDK
+        // callback before the handle is cleaned, releases the GL renderer, and turns off the video
+        // request that NOTICE_WIFI_HAS may have turned on.
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mjVideoView != null) {
+            mjVideoView.stopPlayback();
+            mjVideoView.release(true);
+        }
         FHSDK.stopPlay(FHSDK.handle);
         FHSDK.unRegisterNotifyCallBack(FHSDK.handle);
         FHSDK.unRegisterUpdateCallBack(FHSDK.handle);
@@ -622,10 +628,10 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         mjVideoView.setOnErrorListener(new IjkVideoView.IVideoView.OnErrorListener() {
             @Override
             public boolean onError(IjkVideoView mp, int what, int extra) {
-                // Teardown is posted to the view's queue, and a new start is scheduled
-                // RECONNECT_INTERVAL later with the same render, aspect and path; returning true
-                // marks the error handled, so a stream that keeps failing keeps retrying every 1.5
-                // seconds.
+                // Teardown is posted to the view's queue, and a new start is scheduled on mHandler
+                // (so onDestroy cancels it) RECONNECT_INTERVAL later with the same render, aspect
+                // and path; returning true marks the error handled, so a stream that keeps failing
+                // keeps retrying every 1.5 seconds.
                 mjVideoView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -634,7 +640,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
                         mjVideoView.stopBackgroundPlay();
                     }
                 });
-                mjVideoView.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mjVideoView.setRender(VIDEO_VIEW_RENDER);
@@ -794,8 +800,9 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
 
     private DataPacket makeUpData(int mFrameWidth, int mFrameHeight, byte[] pBuffer) {
         DataPacket packet;
-        // Types 10 and 11 carry encoded images that are decoded into a bitmap; every other type is
-        // treated as planar 4:2:0 YUV.
+        // Types 10 and 11 carry encoded images that are decoded into a bitmap (null, of size 0, for
+        // a frame that fails to decode; DrawManager skips it); every other type is treated as
+        // planar 4:2:0 YUV.
         if (PlayInfo.udpDevType == 10 || PlayInfo.udpDevType == 11) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(pBuffer, 0, pBuffer.length);
             // For device ids 50 and 51 in stream mode 1, the bitmap is rotated by the stored angle
@@ -810,8 +817,8 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
             packet = new DataPacket();
             packet.setYuv(false);
             packet.setBitmap(bitmap);
-            packet.setWidth(bitmap.getWidth());
-            packet.setHeight(bitmap.getHeight());
+            packet.setWidth(bitmap == null ? 0 : bitmap.getWidth());
+            packet.setHeight(bitmap == null ? 0 : bitmap.getHeight());
         } else {
             // Splits the buffer into Y, then U, then V; for 1280 by 720 the Y plane is 921600
             // bytes and U and V are 230400 each, starting at 0, 921600 and 1152000, so pBuffer

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +38,8 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import tv.danmaku.ijk.media.widget.IjkVideoView;
 
 /**
  * The live-view base as the control screen uses it (no GL frame is drawn here): the SDK handle and
@@ -68,7 +71,9 @@ public class BaseFilterActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         DrawManager.getInstance().onStopVideo(); // a stop within 2 s of the start is dropped
         drone.close();
     }
@@ -108,6 +113,35 @@ public class BaseFilterActivityTest {
         activity.StreamDataCallBack(0, 0, null, new byte[16], 16);
         idleFor(1600);
         assertEquals(0, background.getBackground().getAlpha());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: garbage gives null
+    public void jpegFrameThatFailsToDecodeIsSkipped() {
+        PlayInfo.udpDevType = 10;
+        open();
+        activity.update(new byte[]{1, 2, 3});
+        activity.StreamDataCallBack(0, 0, null, new byte[]{1, 2, 3}, 3);
+    }
+
+    @Test
+    public void destroyWhileWaitingStopsPollingAndTheRtspRestart() throws Exception {
+        PlayInfo.udpDevType = 7;
+        long before = FHSDK.handle;
+        open();
+        IjkVideoView video = activity.mjVideoView;
+        ((IjkVideoView.IVideoView.OnErrorListener) field(video, "onErrorListener")).onError(video, -1, 0);
+        controller.pause().stop().destroy();
+        try (DatagramSocket s = new DatagramSocket()) {
+            s.send(new DatagramPacket(new byte[]{1}, 1, InetAddress.getByName("127.0.0.1"), BaseApplication.UDP_RECEIVE_PORT));
+        }
+        for (int i = 0; i < 300 && !BaseApplication.isDeviceConnected(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idleFor(2000);
+        assertEquals("no recreate after destroy", before + 1, FHSDK.handle);
+        assertFalse((Boolean) field(video, "playing"));
     }
 
     @Test
