@@ -198,7 +198,7 @@ public class BaseOpenGlActivity extends BaseActivity implements Define.CbDataInt
                         mjVideoView.stopBackgroundPlay();
                     }
                 });
-                mjVideoView.postDelayed(new Runnable() {
+                myHandler.postDelayed(new Runnable() {
                     public void run() {
                         mjVideoView.setRender(VIDEO_VIEW_RENDER);
                         mjVideoView.setAspectRatio(VIDEO_VIEW_ASPECT);
@@ -374,6 +374,15 @@ public class BaseOpenGlActivity extends BaseActivity implements Define.CbDataInt
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mjVideoView != null && !mjVideoView.isBackgroundPlayEnabled()) {
+            mjVideoView.setVideoPath(PlayInfo.RTSPUrl);
+            mjVideoView.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (mjVideoView != null) {
@@ -390,6 +399,7 @@ public class BaseOpenGlActivity extends BaseActivity implements Define.CbDataInt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         FHSDK.unRegisterNotifyCallBack(FHSDK.handle);
         BaseApplication.getInstance().requestVideoData(false);
         MyMediaCodec.getInstance().unInit();
@@ -399,6 +409,7 @@ public class BaseOpenGlActivity extends BaseActivity implements Define.CbDataInt
 
         LogUtils.print("--stopPlay--");
         FHSDK.stopPlay(FHSDK.handle);
+        FHSDK.cleanPlayHandle(FHSDK.handle);
     }
 
 

@@ -27,7 +27,7 @@ public class OriginalImageThread extends Thread {
     private Socket mSocket;
     private InputStream inputStream;
     private OutputStream outputStream;
-    private boolean read = true;
+    private volatile boolean read = true;
     /**
      * 是否保存图片标识,true为保存
      */
@@ -75,6 +75,7 @@ public class OriginalImageThread extends Thread {
                     mPicturesListener.onStart(mScreenshots);
                     mPicturesListener.onScreenshots(mScreenshots, savePath, mSize);
                 }
+                return;
             } else {
                 mSocket = new Socket(PlayInfo.targetIpAddr, 8888);
                 inputStream = mSocket.getInputStream();
@@ -86,7 +87,7 @@ public class OriginalImageThread extends Thread {
                 if (inputStream != null) {
                     outputStream.write(dataReq);
                 }
-            } else if ("V3.1.6".compareTo(PlayInfo.firmwareVer) <= 0 && PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
+            } else if (ReceiveImageUtils.compareVersion("V3.1.6", PlayInfo.firmwareVer) <= 0 && PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
                 String str = "name=Acmevue&model=QC 90 GPS";
                 byte[] buffer = ObjectUtils.parseAscii(str);
                 byte[] dataReq = new byte[buffer.length + 13];
@@ -130,7 +131,8 @@ public class OriginalImageThread extends Thread {
                 mPicturesListener.onStart(mScreenshots);
             }
 
-            if (saveImage) {
+            // read is false when the timer closed the link before the request went out
+            if (saveImage && read) {
                 while (read) {
                     byte[] buffer = new byte[1024 * 1024];
                     int readLength = inputStream.read(buffer);
@@ -206,10 +208,16 @@ public class OriginalImageThread extends Thread {
             if (mPicturesListener != null) {
                 mPicturesListener.onScreenshots(mScreenshots, savePath, mSize);
             }
+        } finally {
+            timer.cancel();
         }
     }
 
-    private void close() {
+    /**
+     * Called by the reading thread and by the timer; the streams stay set, so a read after close
+     * fails with an IOException.
+     */
+    private synchronized void close() {
         read = false;
         try {
             if (mSocket != null) {
@@ -218,11 +226,9 @@ public class OriginalImageThread extends Thread {
             }
             if (inputStream != null) {
                 inputStream.close();
-                inputStream = null;
             }
             if (outputStream != null) {
                 outputStream.close();
-                outputStream = null;
             }
         } catch (IOException e) {
             e.printStackTrace();

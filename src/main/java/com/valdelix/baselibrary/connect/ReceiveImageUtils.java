@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -26,7 +27,7 @@ public class ReceiveImageUtils extends Thread {
     private Socket mSocket;
     private InputStream inputStream;
     private OutputStream outputStream;
-    private boolean read = true;
+    private volatile boolean read = true;
     /**
      * 是否保存图片标识,true为保存
      */
@@ -56,7 +57,7 @@ public class ReceiveImageUtils extends Thread {
             outputStream = mSocket.getOutputStream();
             LogUtils.d("拍照Socket链接状态", mSocket.isConnected());
 
-            if ("V3.1.6".compareTo(PlayInfo.firmwareVer) <= 0 && PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
+            if (compareVersion("V3.1.6", PlayInfo.firmwareVer) <= 0 && PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
                 String str = "name=Acmevue&model=QC 90 GPS";
                 byte[] buffer = ObjectUtils.parseAscii(str);
                 byte[] dataReq = new byte[buffer.length + 13];
@@ -86,7 +87,8 @@ public class ReceiveImageUtils extends Thread {
                 mPicturesListener.onStart(mScreenshots);
             }
 
-            if (saveImage) {
+            // read is false when the timer closed the link before the request went out
+            if (saveImage && read) {
                 while (read) {
                     byte[] buffer = new byte[1024 * 1024];
                     int readLength = inputStream.read(buffer);
@@ -161,7 +163,11 @@ public class ReceiveImageUtils extends Thread {
         }
     }
 
-    private void close() {
+    /**
+     * Called by the reading thread and by the timer; the streams stay set, so a read after close
+     * fails with an IOException.
+     */
+    private synchronized void close() {
         read = false;
         try {
             if (mSocket != null) {
@@ -170,11 +176,9 @@ public class ReceiveImageUtils extends Thread {
             }
             if (inputStream != null) {
                 inputStream.close();
-                inputStream = null;
             }
             if (outputStream != null) {
                 outputStream.close();
-                outputStream = null;
             }
             if (mTimerTask != null) {
                 mTimerTask.cancel();
@@ -190,6 +194,21 @@ public class ReceiveImageUtils extends Thread {
         }
     }
 
+    /**
+     * Compares firmware versions such as V3.1.6 number by number, so V3.1.10 is the newer; a
+     * version with fewer numbers is the older.
+     */
+    static int compareVersion(String a, String b) {
+        Scanner x = new Scanner(a).useDelimiter("\\D+");
+        Scanner y = new Scanner(b).useDelimiter("\\D+");
+        while (x.hasNextInt() && y.hasNextInt()) {
+            int c = Integer.compare(x.nextInt(), y.nextInt());
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Boolean.compare(x.hasNextInt(), y.hasNextInt());
+    }
 
     /**
      * set是否保存图片

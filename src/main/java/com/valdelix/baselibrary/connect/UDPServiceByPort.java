@@ -23,7 +23,7 @@ public class UDPServiceByPort {
     private DatagramChannel channel;
     private Handler callBackHandler;
 
-    private boolean receiveData = true;
+    private volatile boolean receiveData = true;
 
     private ReceiveThread receiveThread;
 
@@ -42,6 +42,7 @@ public class UDPServiceByPort {
             receiveThread.start();
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
     }
 
