@@ -25,9 +25,8 @@ import com.bravetra.ftp.FtpClientUtils;
 import com.galvovo.hs.activity.MyMediaActivity;
 import com.galvovo.hs.app.MyApplication;
 import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
+import com.valdelix.baselibrary.utils.SdCardFtpServer;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
@@ -35,10 +34,6 @@ import org.apache.ftpserver.ftplet.FtpReply;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,9 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.Random;
 
 /** The remote album against an FTP server on 127.0.0.1 standing for the drone's SD card. */
@@ -62,7 +55,7 @@ public class RemoteMediaActivityTest {
 
     @Rule
     public TemporaryFolder sdCard = new TemporaryFolder();
-    private FtpServer server;
+    private SdCardFtpServer server;
     private File savePath;
     private RemoteMediaActivity remoteAlbum;
 
@@ -85,17 +78,8 @@ public class RemoteMediaActivityTest {
         makeFile(new File(sdCard.getRoot(), "video"), "v1.mp4", 10240);
         makeFile(new File(sdCard.getRoot(), "video"), "v1.thm", 200);
 
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listenerFactory = new ListenerFactory();
-        listenerFactory.setServerAddress("127.0.0.1");
-        listenerFactory.setPort(port);
-        serverFactory.addListener("default", listenerFactory.createListener());
         // The drone refuses to send c.jpg, as it would a photo it is still writing.
-        serverFactory.getFtplets().put("refuse", new DefaultFtplet() {
+        server = new SdCardFtpServer(sdCard.getRoot(), new DefaultFtplet() {
             @Override
             public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException {
                 if (!request.getArgument().equals("c.jpg")) {
@@ -105,17 +89,8 @@ public class RemoteMediaActivityTest {
                 return FtpletResult.SKIP;
             }
         });
-        BaseUser user = new BaseUser();
-        user.setName(Setting.ftpUsername);
-        user.setPassword(Setting.ftpPassword);
-        user.setHomeDirectory(sdCard.getRoot().getPath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
-        serverFactory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
-        serverFactory.getUserManager().save(user);
-        server = serverFactory.createServer();
-        server.start();
         Setting.ftpHost = "127.0.0.1";
-        Setting.ftpPort = port;
+        Setting.ftpPort = server.port;
         Setting.showRemoteAlbum = true;
 
         savePath = new File(MyApplication.SAVE_PATH);

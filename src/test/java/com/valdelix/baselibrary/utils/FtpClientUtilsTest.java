@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.valdelix.baselibrary.base.BaseApplication;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * Uploads and the photo sync against an FTP server of the test's own on 127.0.0.1 (set in place
@@ -37,7 +29,7 @@ public class FtpClientUtilsTest {
     @Rule
     public TemporaryFolder folders = new TemporaryFolder();
     private File sdCard;
-    private FtpServer server;
+    private SdCardFtpServer server;
 
     private static File makeFile(File dir, String name, int size) throws Exception {
         dir.mkdirs();
@@ -57,25 +49,9 @@ public class FtpClientUtilsTest {
     @Before
     public void connect() throws Exception {
         sdCard = folders.newFolder("sd");
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listenerFactory = new ListenerFactory();
-        listenerFactory.setServerAddress("127.0.0.1");
-        listenerFactory.setPort(port);
-        serverFactory.addListener("default", listenerFactory.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("ftp");
-        user.setHomeDirectory(sdCard.getPath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
-        serverFactory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
-        serverFactory.getUserManager().save(user);
-        server = serverFactory.createServer();
-        server.start();
+        server = new SdCardFtpServer(sdCard, null);
         set("HOST_NAME", "127.0.0.1");
-        set("PORT", port);
+        set("PORT", server.port);
         assertTrue(FtpClientUtils.connect());
     }
 
