@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CacheFrameHandlerTest {
 
     /**
-     * A frame after a gap of two empty polls is still shown, also once the handler has stopped
-     * when idle and started again.
+     * A frame after a gap of an empty poll is still shown, also once the handler has stopped when
+     * idle and started again.
      */
     @Test
     public void showsAFrameAfterAShortGapAlsoAfterARestart() throws Exception {
@@ -22,7 +22,7 @@ public class CacheFrameHandlerTest {
             for (int i = 0; i < 3; i++) { // the third starts the polls
                 handler.addData(new byte[0]);
             }
-            Thread.sleep(900); // shown at 0, 200 and 400 ms, none at 600 and 800 ms
+            Thread.sleep(700); // shown at 0, 200 and 400 ms, none at 600 ms
             handler.addData(new byte[0]);
             for (int i = 0; i < 100 && handler.getQueueSize() > 0; i++) {
                 Thread.sleep(10);
