@@ -29,8 +29,6 @@ public class FtpClientUtils {
 
     private static String currentPath = "";
 
-    private static boolean retrying = false;
-
     private static int PORT = 8021;
 
     public static boolean connect() {
@@ -90,13 +88,20 @@ public class FtpClientUtils {
     }
 
     public static boolean upload(File file, String remotePath) {
+        return upload(file, remotePath, true);
+    }
+
+    /**
+     * @param retry whether an IOException may reconnect and upload once more
+     */
+    private static boolean upload(File file, String remotePath, boolean retry) {
         LogUtils.print("----upload----");
         boolean result = false;
         if (!isConnected()) {
             disconnect();
             boolean connect = connect();
             if (connect) {
-                return upload(file, remotePath);
+                return upload(file, remotePath, retry);
             }
         } else {
             try {
@@ -123,10 +128,8 @@ public class FtpClientUtils {
                 e.printStackTrace();
                 disconnect();
                 // One retry on a new connection: a second failure fails the upload.
-                if (!retrying) {
-                    retrying = true;
-                    result = upload(file, remotePath);
-                    retrying = false;
+                if (retry) {
+                    result = upload(file, remotePath, false);
                 }
             }
         }
