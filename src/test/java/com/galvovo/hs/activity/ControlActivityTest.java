@@ -205,6 +205,8 @@ public class ControlActivityTest {
         assertChecksum(awaitPacket(9, 0x19));
         idleFor(1000);
         awaitPacket(9, 0x11);
+        ((SendControlThread) field(ca, "sendControlThread")).setGoBackValue(1); // return home: bit 5
+        assertChecksum(awaitPacket(9, 0x31));
 
         click(ca.controlBtn);
         assertEquals(View.INVISIBLE, ca.powerTrv.getVisibility());
@@ -263,17 +265,8 @@ public class ControlActivityTest {
         click(ca.controlSwitchBtn); // hand mode: the pad's Y doubled is the throttle
         press(ca.trackView, x, 0, 0);
         awaitPacket(2, 0xFE);
-    }
-
-    @Test
-    public void returnHomeAndTheTrackThrottleCentreInHandMode() throws Exception {
-        ControlActivity ca = open(ControlActivity.class);
-        click(ca.controlBtn);
-        click(ca.btnTrack);
-        click(ca.controlSwitchBtn); // the pad's Y doubled is the throttle: centred, 128
-        ((SendControlThread) field(ca, "sendControlThread")).setGoBackValue(1);
-        awaitPacket(9, 0x20); // bit 5
-        assertEquals((byte) 0x80, awaitPacket(9, 0x20)[2]);
+        release(ca.trackView, x, 0); // centred: the 0-254 dead zone gives 128
+        awaitPacket(2, 0x80);
     }
 
     @Test
