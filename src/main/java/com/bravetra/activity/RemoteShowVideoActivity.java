@@ -34,11 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RemoteShowVideoActivity extends AppCompatActivity {
-    // Message codes sent by FtpClientUtils.download
-    private static final int DOWNLOAD_PROGRESS = 9002;
-    private static final int DOWNLOAD_COMPLETE = 9003;
-    private static final int DOWNLOAD_FAIL = 9004;
-
     private ViewPager contentVp;
     private TextView titleTv;
     private ImageButton backBtn;
@@ -252,7 +247,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case DOWNLOAD_COMPLETE:
+                case FtpClientUtils.DOWNLOAD_COMPLETE:
                     LogUtils.i("DOWNLOAD_COMPLETE");
                     nowAlbumBean.setFile((File) msg.obj);
                     nowAlbumBean.setDownload(true);
@@ -263,7 +258,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                     downloadDialog=null;
                     showDownloadSuccessToast();
                     break;
-                case DOWNLOAD_FAIL:
+                case FtpClientUtils.DOWNLOAD_FAIL:
                     LogUtils.i("DOWNLOAD_FAIL");
                     if(downloadDialog!=null){
                         downloadDialog.dismiss();
@@ -271,7 +266,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                     downloadDialog=null;
                     showToast(R.string.albumlibrary_download_fail);
                     break;
-                case DOWNLOAD_PROGRESS:
+                case FtpClientUtils.DOWNLOAD_PROGRESS:
                     if(downloadDialog!=null){
                         downloadDialog.setProgress((Integer) msg.obj);
                     }

@@ -31,7 +31,6 @@ public class RemotePhotoFragment extends XsBaseFragment {
     private volatile List<String> albumFileNames = new ArrayList<>();
 
     private static final int LOAD_DATA_COMPLETE    = 0x7E1;
-    private static final int DOWNLOAD_NEXT = 0x2328;
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -42,7 +41,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
                     imageAdapter.setNewData(remoteData);
                     syncFile();
                     break;
-                case DOWNLOAD_NEXT:
+                case FtpClientUtils.DOWNLOAD_NEXT:
                     LogUtils.i("DOWNLOAD_NEXT");
                     File completeFile = (File) msg.obj;
                     AlbumBean data = new AlbumBean(completeFile);

@@ -34,24 +34,24 @@ public class RemoteVideoFragment extends XsBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9001: // 视频列表
+                case FtpClientUtils.GET_VIDEO_LIST: // 视频列表
                     List<AlbumBean> videoList = (List<AlbumBean>) msg.obj;
                     LogUtils.i("GET_VIDEO_LIST", videoList.size());
                     adapter.setNewData(videoList);
                     break;
-                case 9002: // 下载进度
+                case FtpClientUtils.DOWNLOAD_PROGRESS: // 下载进度
                     if (downloadDialog != null) {
                         downloadDialog.setProgress((Integer) msg.obj);
                     }
                     break;
-                case 9003: // 下载完成
+                case FtpClientUtils.DOWNLOAD_COMPLETE: // 下载完成
                     LogUtils.i("DOWNLOAD_COMPLETE");
                     if (downloadDialog != null) {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
                     break;
-                case 9004: // 下载失败
+                case FtpClientUtils.DOWNLOAD_FAIL: // 下载失败
                     LogUtils.i("DOWNLOAD_FAIL");
                     if (downloadDialog != null) {
                         downloadDialog.dismiss();
