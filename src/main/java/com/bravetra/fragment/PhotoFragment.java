@@ -41,8 +41,8 @@ public class PhotoFragment extends XsBaseFragment {
     private LoadingDialog loadingDialog;
     private List<AlbumBean> imageData = new ArrayList<>();
 
-    private static final int LOAD_DATA_COMPLETE = 0x7E1;
-    private static final int DISMISS_DIALOG     = 0x7E4;
+    private static final int LOAD_DATA_COMPLETE = 2017;
+    private static final int DISMISS_DIALOG = 2020;
 
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {

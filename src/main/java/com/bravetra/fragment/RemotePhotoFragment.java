@@ -30,7 +30,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
     private RemotePhotoAdapter imageAdapter;
     private volatile List<String> albumFileNames = new ArrayList<>();
 
-    private static final int LOAD_DATA_COMPLETE    = 0x7E1;
+    private static final int LOAD_DATA_COMPLETE = 2017;
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
