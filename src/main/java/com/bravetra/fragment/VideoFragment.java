@@ -174,12 +174,12 @@ public class VideoFragment extends XsBaseFragment implements EditListener {
         if (selectData.isEmpty()) {
             showToast(getText(R.string.albumlibrary_please_select_the_file));
         } else {
-            List<File> imageList = new ArrayList<>();
+            List<File> videoList = new ArrayList<>();
             for (AlbumBean albumBean : selectData) {
                 if (albumBean.getViewType() == PhotoAdapter.VIEW_TYPE_CONTENT)
-                    imageList.add(albumBean.getFile());
+                    videoList.add(albumBean.getFile());
             }
-            ShareUtils.shareMultipleVideo(getContext(), imageList);
+            ShareUtils.shareMultipleVideo(getContext(), videoList);
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.TimeZone;
 
 public class VideoGridFragment extends XsBaseFragment {
 
-    private List<AlbumBean> imageData = new ArrayList<>();
+    private List<AlbumBean> videoData = new ArrayList<>();
     private VideoGridAdapter videoGridAdapter;
     public static final int SPAN_COUNT = 5;
 
@@ -54,8 +54,8 @@ public class VideoGridFragment extends XsBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == LOAD_DATA_COMPLETE) {
-                imageData = (List<AlbumBean>) msg.obj;
-                videoGridAdapter.setNewData(imageData);
+                videoData = (List<AlbumBean>) msg.obj;
+                videoGridAdapter.setNewData(videoData);
                 sendEmptyMessageDelayed(DISMISS_DIALOG, 300);
             } else if (msg.what == DISMISS_DIALOG) {
                 if (loadingDialog != null)
@@ -96,7 +96,7 @@ public class VideoGridFragment extends XsBaseFragment {
             @Override
             public int getSpanSize(int position) {
                 int spanSize = 1;
-                if (imageData.get(position).getViewType() == PhotoAdapter.VIEW_TYPE_TITLE)
+                if (videoData.get(position).getViewType() == PhotoAdapter.VIEW_TYPE_TITLE)
                     spanSize = SPAN_COUNT;
                 return spanSize;
             }
@@ -202,13 +202,13 @@ public class VideoGridFragment extends XsBaseFragment {
         if (selectData.isEmpty()) {
             showToast(getText(R.string.albumlibrary_please_select_the_file));
         } else {
-            List<File> imageList = new ArrayList<>();
+            List<File> videoList = new ArrayList<>();
             for (AlbumBean albumBean : selectData) {
                 if (albumBean.getViewType() == PhotoAdapter.VIEW_TYPE_CONTENT) {
-                    imageList.add(albumBean.getFile());
+                    videoList.add(albumBean.getFile());
                 }
             }
-            ShareUtils.shareMultipleVideo(getContext(), imageList);
+            ShareUtils.shareMultipleVideo(getContext(), videoList);
         }
     }
 
@@ -230,7 +230,7 @@ public class VideoGridFragment extends XsBaseFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     for (AlbumBean albumBean : selectData) {
-                        imageData.remove(albumBean);
+                        videoData.remove(albumBean);
                         albumBean.getFile().delete();
                         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(albumBean.getFile())));
                         videoGridAdapter.notifyDataSetChanged();
