@@ -59,8 +59,7 @@ public class VideoFragment extends XsBaseFragment implements EditListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_video, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_video, container, false);
     }
 
     @Override

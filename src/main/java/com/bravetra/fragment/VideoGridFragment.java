@@ -67,8 +67,7 @@ public class VideoGridFragment extends XsBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_photo, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_photo, container, false);
     }
 
     @Override
