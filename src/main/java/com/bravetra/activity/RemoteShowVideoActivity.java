@@ -113,7 +113,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(RemoteShowVideoActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(RemoteShowVideoActivity.this);
                 builder.setTitle(R.string.albumlibrary_delete_dialog_title);
                 builder.setMessage(R.string.albumlibrary_delete_dialog_message);
                 builder.setPositiveButton(R.string.albumlibrary_confirm, new DialogInterface.OnClickListener() {
@@ -154,7 +154,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 if(nowAlbumBean.isDownload()){
                     VideoAdapter.openVideoFile(RemoteShowVideoActivity.this, videoFile);
                 }else{
-                    new android.support.v7.app.AlertDialog.Builder(RemoteShowVideoActivity.this)
+                    new AlertDialog.Builder(RemoteShowVideoActivity.this)
                             .setTitle(R.string.albumlibrary_download_dialog_title)
                             .setMessage(R.string.albumlibrary_download_dialog_message)
                             .setPositiveButton(R.string.albumlibrary_download_dialog_primary, new DialogInterface.OnClickListener() {

@@ -206,7 +206,7 @@ public class PhotoFragment extends XsBaseFragment {
             return;
         }
 
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getContext());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setMessage(getString(R.string.albumlibrary_delete_all_alert));
         dialog.setNegativeButton(getString(R.string.albumlibrary_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
