@@ -570,20 +570,20 @@ public class FtpClientUtils {
         // The delete runs on the calling thread, and only the listener call is posted to the main
         // looper; a null listener is ignored.
         final Handler handler = new Handler(Looper.getMainLooper());
-        boolean b = false;
+        boolean deleted = false;
         try {
             // The name is resolved against the current remote directory; the result stays false
             // after an IOException or a negative reply.
-            b = ftpClient.deleteFile(fileName);
+            deleted = ftpClient.deleteFile(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final boolean rs = b;
+        final boolean result = deleted;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if(listener != null){
-                    listener.onDelete(rs);
+                    listener.onDelete(result);
                 }
             }
         });
