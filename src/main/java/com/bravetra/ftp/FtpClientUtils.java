@@ -260,22 +260,22 @@ public class FtpClientUtils {
         ftpClient.makeDirectory(currentPath);
         ftpClient.changeWorkingDirectory(currentPath);
         String folderPath = currentPath;
-        File[] fs = f.listFiles();
+        File[] children = f.listFiles();
         boolean suc = true;
-        for (File aFs : fs) {
+        for (File child : children) {
             //忽略隐藏文件
-            if(aFs.isHidden()){
+            if(child.isHidden()){
                 continue;
             }
             boolean success;
-            if (aFs.isDirectory()) {
-                success = uploadingMany(aFs);
+            if (child.isDirectory()) {
+                success = uploadingMany(child);
                 // The subfolder moved currentPath and the remote directory into itself; both
                 // come back to this folder for the entries that follow.
                 currentPath = folderPath;
                 ftpClient.changeWorkingDirectory(folderPath);
             } else {
-                success = uploadingSingle(aFs);
+                success = uploadingSingle(child);
             }
             suc = suc && success;
         }
