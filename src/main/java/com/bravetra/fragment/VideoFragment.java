@@ -159,7 +159,7 @@ public class VideoFragment extends XsBaseFragment implements EditListener {
     @Override
     public void onEdit(int position, boolean visibility) {
         if (position == 0 && adapter != null) {
-            refreshLayout.setEnabled(visibility ? false : true);
+            refreshLayout.setEnabled(!visibility);
         }
     }
 
