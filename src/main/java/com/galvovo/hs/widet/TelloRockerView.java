@@ -83,30 +83,28 @@ public class TelloRockerView extends View {
     private void initView(Context context, AttributeSet attrs) {
         //自定义属性的集合
         if (attrs != null) {
-            // The attributes below are read by their position within the styleable array; the
-            // comment that follows lists which index holds which attribute.
             TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.TelloRockerView);
            // resources[bg,ball,angle]  size[rockerSize,ballSize,angleImageSize]  margin[bottomMargin,leftMargin,rightMargin] direction[gravity]
-            rockerSize = (int) ta.getDimension(10, ViewUtils.dp2px(context,120));
+            rockerSize = (int) ta.getDimension(R.styleable.TelloRockerView_rockerSize, ViewUtils.dp2px(context,120));
             //球
-            Drawable ball = ta.getDrawable(2);
+            Drawable ball = ta.getDrawable(R.styleable.TelloRockerView_ball);
             ballBmp = BitmapUtils.drawable2Bitmap(ball);
-            ballSize = (int) ta.getDimension(3, ViewUtils.dp2px(context,40));
+            ballSize = (int) ta.getDimension(R.styleable.TelloRockerView_ballSize, ViewUtils.dp2px(context,40));
             //摇杆背景
-            Drawable bg = ta.getDrawable(4);
+            Drawable bg = ta.getDrawable(R.styleable.TelloRockerView_bg);
             bgBmp = BitmapUtils.drawable2Bitmap(bg);
             //角度图片
-            Drawable angle = ta.getDrawable(0);
+            Drawable angle = ta.getDrawable(R.styleable.TelloRockerView_angle);
             angleBmp = BitmapUtils.drawable2Bitmap(angle);
             // Defaults to the rocker size plus 40dp so the ring image extends beyond the
             // background.
-            angleImageSize = (int) ta.getDimension(1, rockerSize+ViewUtils.dp2px(context,40));
+            angleImageSize = (int) ta.getDimension(R.styleable.TelloRockerView_angleImageSize, rockerSize+ViewUtils.dp2px(context,40));
             //获取布局方向
-            defaultGravity =ta.getInt(6,Gravity.LEFT);
+            defaultGravity =ta.getInt(R.styleable.TelloRockerView_gravity,Gravity.LEFT);
 
-            defaultBottomMargin=(int)ta.getDimension(5,0);
-            defaultLeftMargin=(int)ta.getDimension(8,0);
-            defaultRightMargin=(int)ta.getDimension(9,0);
+            defaultBottomMargin=(int)ta.getDimension(R.styleable.TelloRockerView_bottomMargin,0);
+            defaultLeftMargin=(int)ta.getDimension(R.styleable.TelloRockerView_leftMargin,0);
+            defaultRightMargin=(int)ta.getDimension(R.styleable.TelloRockerView_rightMargin,0);
             ta.recycle();
         }else{
             // Without attributes only the rocker size gets a value; ballSize stays 0 and no
