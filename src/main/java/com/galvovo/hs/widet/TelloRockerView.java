@@ -247,8 +247,7 @@ public class TelloRockerView extends View {
         // Computed in integers: offset times maxValue, halved, divided by radius, plus maxValue/2,
         // then widened to float. With radius 40 and the ball 20 px right: 20*255/2 = 2550, /40 =
         // 63, +127 = 190.
-        float result= ((ballLocation[0] - centerLocation[0])*maxValue/2)/radius+maxValue/2;
-        return result;
+        return ((ballLocation[0] - centerLocation[0])*maxValue/2)/radius+maxValue/2;
     }
     public void setXV(int X){
         // Maps X back to a pixel offset from the current center; with radius 40, X=190 gives
