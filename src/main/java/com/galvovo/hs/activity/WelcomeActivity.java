@@ -35,6 +35,7 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
+import com.galvovo.hs.BuildConfig;
 import com.galvovo.hs.R;
 import com.galvovo.hs.app.MyApplication;
 import com.galvovo.hs.utils.ConfigBean;
@@ -116,7 +117,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (versionTv != null) {
                         // setText replaces the whole text on each tick before the firmware part is
                         // appended, so the text is rebuilt every time instead of growing.
-                        versionTv.setText(String.format("app ver: %s\t\t", "3.2.9"));
+                        versionTv.setText(String.format("app ver: %s\t\t", BuildConfig.VERSION_NAME));
                         if (PlayInfo.firmwareVer != null && !PlayInfo.firmwareVer.isEmpty()) {
                             versionTv.append("firmware ver: " + PlayInfo.firmwareVer);
                         }
