@@ -219,8 +219,8 @@ public class WelcomeActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) {
+                                    if (granted) {
                                         // The save path is set up only after the storage
                                         // permissions are granted.
                                         MyApplication.getInstance().initMainSaveFilePath();
@@ -299,8 +299,8 @@ public class WelcomeActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) {
+                                    if (granted) {
                                         MyApplication.getInstance().initMainSaveFilePath();
                                         startActivity(MyMediaActivity.intent(getContext(), MyApplication.SAVE_PATH));
                                     } else {
