@@ -205,9 +205,9 @@ public class WelcomeActivity extends BaseActivity {
             case R.id.play_btn:
                 // Only accepted presses move the timestamp. Example: accepted at t=10000, a press
                 // at 11500 (diff 1500) is ignored, and one at 12100 (diff 2100) is accepted.
-                long mControlCurrentTime = System.currentTimeMillis();
-                if (mControlCurrentTime - mControlLastTime > 2000) {
-                    mControlLastTime = mControlCurrentTime;
+                long controlCurrentTime = System.currentTimeMillis();
+                if (controlCurrentTime - mControlLastTime > 2000) {
+                    mControlLastTime = controlCurrentTime;
                     // RxPermissions emits one Boolean for the whole request, true only when every
                     // listed permission is granted.
                     RxPermissions rxPermission = new RxPermissions(this);
@@ -285,9 +285,9 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_media:
-                long mMediaCurrentTime = System.currentTimeMillis();
-                if (mMediaCurrentTime - mMediaLastTime > 2000) {
-                    mMediaLastTime = mMediaCurrentTime;
+                long mediaCurrentTime = System.currentTimeMillis();
+                if (mediaCurrentTime - mMediaLastTime > 2000) {
+                    mMediaLastTime = mediaCurrentTime;
                     RxPermissions rxPermission = new RxPermissions(this);
                     // Same permission flow as play, but the subscription is not stored. On success
                     // the gallery opens at MyApplication.SAVE_PATH with no return activity.
