@@ -70,7 +70,7 @@ public class MyMediaActivity extends MediaActivity {
         // The button is overlaid on the window's content root instead of the inflated layout, so
         // it floats above the gallery. It starts GONE until a location fix decides whether to show
         // it.
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         button = new ImageView(this);
         button.setImageResource(R.drawable.ic_activity_button);
         button.setVisibility(View.GONE);
