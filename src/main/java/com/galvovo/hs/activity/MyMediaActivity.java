@@ -83,7 +83,7 @@ public class MyMediaActivity extends MediaActivity {
         locationUtils.loadLocationUpdates();
         locationUtils.setXLocationListener(mXLocationListener);
         // WelcomeActivity resets showCount to 0 whenever a changed config arrives, which gives the
-        // button a fresh budget of shows; clickCount is never reset in the code shown.
+        // button a fresh budget of shows; nothing resets clickCount.
         showCount = ConfigSPUtils.getInstance().getShowCount();
         clickCount = ConfigSPUtils.getInstance().getClickCount();
         button.setOnClickListener(new View.OnClickListener() {

@@ -17,8 +17,8 @@ import java.net.URL;
 public class ConnectionUtils {
 
     /**
-     * The URL of the config server's JSON. No file names that server, so it is unset: while it is
-     * null no request goes out and only message 3 is posted.
+     * The URL of the config server's JSON, unset by default: while it is null no request goes out
+     * and only message 3 is posted.
      */
     public static String configUrl;
 
