@@ -109,9 +109,9 @@ public class GravityUtils {
     /**
      * 开始控制方向
      */
-    public boolean startGravityControl(TelloRockerView trv, TelloRockerView leftTrv, boolean isHandMode) {
-        this.powerTrv = trv;
-        this.directionTrv = leftTrv;
+    public boolean startGravityControl(TelloRockerView powerTrv, TelloRockerView directionTrv, boolean isHandMode) {
+        this.powerTrv = powerTrv;
+        this.directionTrv = directionTrv;
         this.handMode = isHandMode;
         return registerListener();
     }
