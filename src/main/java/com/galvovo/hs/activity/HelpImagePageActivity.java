@@ -111,8 +111,8 @@ public class HelpImagePageActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;// 判断是否由对象生成界面
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;// 判断是否由对象生成界面
         }
 
         @Override
