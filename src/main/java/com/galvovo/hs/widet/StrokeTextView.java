@@ -50,10 +50,10 @@ public class StrokeTextView extends AppCompatTextView {
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence tt = borderText.getText();
+        CharSequence borderString = borderText.getText();
         // The outline's text is synced only here, so a text change made without a new measure pass
         // isn't copied.
-        if(tt==null||!tt.equals(this.getText())){
+        if(borderString==null||!borderString.equals(this.getText())){
             borderText.setText(this.getText());
             postInvalidate();
         }
