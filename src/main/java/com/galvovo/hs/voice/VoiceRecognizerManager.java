@@ -47,16 +47,16 @@ public class VoiceRecognizerManager implements RecognitionListener {
         this.mVoiceResultListener=mVoiceResultListener;
 
         LibVosk.setLogLevel(LogLevel.INFO);
-        String mModelDir="";
+        String modelDir="";
         if (!LanguageUtils.isChinese()){
-            mModelDir="model-en-us";
+            modelDir="model-en-us";
         }else {
-            mModelDir="model-cn-zh";
+            modelDir="model-cn-zh";
         }
-        LogUtils.print("当前模型",mModelDir);
+        LogUtils.print("当前模型",modelDir);
         // Unpacking finishes in a callback, so model is set only afterwards; start relies on model
         // being set by then.
-        StorageService.unpack(context, mModelDir, "model",
+        StorageService.unpack(context, modelDir, "model",
                 (model) -> {
                     this.model = model;
                 },
