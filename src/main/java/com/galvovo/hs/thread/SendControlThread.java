@@ -78,14 +78,14 @@ public class SendControlThread extends Thread {
                 value[2] = (byte) getRockerValue(powerRv.getYV() * 2);
             }
 
-            value[3] = (byte) getRockerValue2(powerRv.getXV());
+            value[3] = (byte) getHalfRangeRockerValue(powerRv.getXV());
 
             // With reverseHand the two sticks swap roles for bytes 2 and 4; byte 3 always comes
             // from the power stick's X.
             if (reverseHand) {//自定义左右手
-                value[4] = (byte) getRockerValue2(127f - powerRv.getYV());
+                value[4] = (byte) getHalfRangeRockerValue(127f - powerRv.getYV());
             } else {
-                value[4] = (byte) getRockerValue2(127f - directionRv.getYV());
+                value[4] = (byte) getHalfRangeRockerValue(127f - directionRv.getYV());
             }
 
 
@@ -95,15 +95,15 @@ public class SendControlThread extends Thread {
                 if (reverseHand) {//自定义左右手
                     value[2] = (byte) getRockerValue(mTrackView.getYV() * 2);
                 } else {
-                    value[4] = (byte) getRockerValue2(127f - mTrackView.getYV());
+                    value[4] = (byte) getHalfRangeRockerValue(127f - mTrackView.getYV());
                 }
             }
 
             //横滚（左右）
             if (ViewUtils.isVisible(mTrackView)) {//轨迹模式
-                value[5] = (byte) getRockerValue2(mTrackView.getXV());
+                value[5] = (byte) getHalfRangeRockerValue(mTrackView.getXV());
             } else {
-                value[5] = (byte) getRockerValue2(directionRv.getXV());
+                value[5] = (byte) getHalfRangeRockerValue(directionRv.getXV());
             }
 
             //旋转微调
@@ -251,7 +251,7 @@ public class SendControlThread extends Thread {
      * Dead zone for the 0-127 range: for example, 60 returns 64, while 55 or 73 pass through
      * unchanged.
      */
-    private int getRockerValue2(float orgValue) {
+    private int getHalfRangeRockerValue(float orgValue) {
         if (73 > orgValue && orgValue > 55) {//中间区域归为中位
             return 64;
         }
