@@ -70,7 +70,7 @@ public class MyMediaActivity extends MediaActivity {
         // The button is overlaid on the window's content root instead of the inflated layout, so
         // it floats above the gallery. It starts GONE until a location fix decides whether to show
         // it.
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         button = new ImageView(this);
         button.setImageResource(R.drawable.ic_activity_button);
         button.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class MyMediaActivity extends MediaActivity {
         locationUtils.loadLocationUpdates();
         locationUtils.setXLocationListener(mXLocationListener);
         // WelcomeActivity resets showCount to 0 whenever a changed config arrives, which gives the
-        // button a fresh budget of shows; clickCount is never reset in the code shown.
+        // button a fresh budget of shows; nothing resets clickCount.
         showCount = ConfigSPUtils.getInstance().getShowCount();
         clickCount = ConfigSPUtils.getInstance().getClickCount();
         button.setOnClickListener(new View.OnClickListener() {

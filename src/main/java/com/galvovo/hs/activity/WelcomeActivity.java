@@ -35,6 +35,7 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
+import com.galvovo.hs.BuildConfig;
 import com.galvovo.hs.R;
 import com.galvovo.hs.app.MyApplication;
 import com.galvovo.hs.utils.ConfigBean;
@@ -116,7 +117,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (versionTv != null) {
                         // setText replaces the whole text on each tick before the firmware part is
                         // appended, so the text is rebuilt every time instead of growing.
-                        versionTv.setText(String.format("app ver: %s\t\t", "3.2.9"));
+                        versionTv.setText(String.format("app ver: %s\t\t", BuildConfig.VERSION_NAME));
                         if (PlayInfo.firmwareVer != null && !PlayInfo.firmwareVer.isEmpty()) {
                             versionTv.append("firmware ver: " + PlayInfo.firmwareVer);
                         }
@@ -204,9 +205,9 @@ public class WelcomeActivity extends BaseActivity {
             case R.id.play_btn:
                 // Only accepted presses move the timestamp. Example: accepted at t=10000, a press
                 // at 11500 (diff 1500) is ignored, and one at 12100 (diff 2100) is accepted.
-                long mControlCurrentTime = System.currentTimeMillis();
-                if (mControlCurrentTime - mControlLastTime > 2000) {
-                    mControlLastTime = mControlCurrentTime;
+                long controlCurrentTime = System.currentTimeMillis();
+                if (controlCurrentTime - mControlLastTime > 2000) {
+                    mControlLastTime = controlCurrentTime;
                     // RxPermissions emits one Boolean for the whole request, true only when every
                     // listed permission is granted.
                     RxPermissions rxPermission = new RxPermissions(this);
@@ -218,8 +219,8 @@ public class WelcomeActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) {
+                                    if (granted) {
                                         // The save path is set up only after the storage
                                         // permissions are granted.
                                         MyApplication.getInstance().initMainSaveFilePath();
@@ -284,9 +285,9 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_media:
-                long mMediaCurrentTime = System.currentTimeMillis();
-                if (mMediaCurrentTime - mMediaLastTime > 2000) {
-                    mMediaLastTime = mMediaCurrentTime;
+                long mediaCurrentTime = System.currentTimeMillis();
+                if (mediaCurrentTime - mMediaLastTime > 2000) {
+                    mMediaLastTime = mediaCurrentTime;
                     RxPermissions rxPermission = new RxPermissions(this);
                     // Same permission flow as play, but the subscription is not stored. On success
                     // the gallery opens at MyApplication.SAVE_PATH with no return activity.
@@ -298,8 +299,8 @@ public class WelcomeActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) {
+                                    if (granted) {
                                         MyApplication.getInstance().initMainSaveFilePath();
                                         startActivity(MyMediaActivity.intent(getContext(), MyApplication.SAVE_PATH));
                                     } else {
