@@ -377,10 +377,10 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
     }
 
     @Override
-    public void onUpdateFrame(byte[] pData, int nLen, int nStride) {
-        super.onUpdateFrame(pData, nLen, nStride);
+    public void onUpdateFrame(byte[] yuv, int width, int height) {
+        super.onUpdateFrame(yuv, width, height);
         if (detectorHandThread != null) {
-            detectorHandThread.setYuvInfo(pData, nLen, nStride);
+            detectorHandThread.setYuvInfo(yuv, width, height);
             detectorHandThread.setRecording((Boolean) videoBtn.getTag());
         }
     }
