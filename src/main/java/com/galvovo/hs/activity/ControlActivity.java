@@ -556,8 +556,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     }
 
     @Override
-    public void StreamDataCallBack(int type, int size, Define.FrameHead head, byte[] image, int reserve) {
-        super.StreamDataCallBack(type, size, head, image, reserve);
+    public void StreamDataCallBack(int type, int frameHeadFlag, Define.FrameHead head, byte[] image, int len) {
+        super.StreamDataCallBack(type, frameHeadFlag, head, image, len);
         if (detectorHandThread != null) {
             detectorHandThread.setJpgData(image);
             detectorHandThread.setRecording((boolean) videoBtn.getTag());

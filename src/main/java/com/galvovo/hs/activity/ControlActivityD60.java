@@ -386,8 +386,8 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
     }
 
     @Override
-    public void StreamDataCallBack(int type, int context, Define.FrameHead frameHead, byte[] data, int dataLen) {
-        super.StreamDataCallBack(type, context, frameHead, data, dataLen);
+    public void StreamDataCallBack(int type, int frameHeadFlag, Define.FrameHead frameHead, byte[] data, int dataLen) {
+        super.StreamDataCallBack(type, frameHeadFlag, frameHead, data, dataLen);
         if (detectorHandThread != null) {
             detectorHandThread.setJpgData(data);
             detectorHandThread.setRecording((Boolean) videoBtn.getTag());
