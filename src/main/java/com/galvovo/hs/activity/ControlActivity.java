@@ -457,12 +457,12 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     // Fill-after keeps the faded end state, so the digit stays invisible between
                     // steps.
                     animationSet.setFillAfter(true);
-                    String sn = msg.obj == null ? "3" : (String) msg.obj;
-                    handCountDownTv.setText(sn);
+                    String digit = msg.obj == null ? "3" : (String) msg.obj;
+                    handCountDownTv.setText(digit);
                     handCountDownTv.startAnimation(animationSet);
                     Message message = new Message();
                     message.what = 180501;
-                    switch (sn) {
+                    switch (digit) {
                         case "3":
                             vibrate();
                             message.obj = "2";

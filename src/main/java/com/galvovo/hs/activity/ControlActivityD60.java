@@ -918,14 +918,14 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                 alphaAnimation.setDuration(900);
                 set.addAnimation(alphaAnimation);
                 set.setFillAfter(true);
-                String obj = msg.obj == null ? "3" : (String) msg.obj;
-                handCountDownTv.setText(obj);
+                String digit = msg.obj == null ? "3" : (String) msg.obj;
+                handCountDownTv.setText(digit);
                 handCountDownTv.startAnimation(set);
                 // A new Message is built for every tick because a Message that has been handed to
                 // the queue cannot be sent again.
                 Message message = new Message();
                 message.what = 180501;
-                switch (obj) {
+                switch (digit) {
                     case "3"://三秒后拍照
                         vibrate();
                         message.obj = "2";
