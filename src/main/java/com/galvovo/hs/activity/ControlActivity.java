@@ -686,9 +686,9 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             case R.id.control_switch_btn:
                 // Both alignment rules are removed before one is added back. Otherwise
                 // ALIGN_PARENT_START and END could both remain and stretch the view.
-                RelativeLayout.LayoutParams upDownLayout = (RelativeLayout.LayoutParams) upDownVtv.getLayoutParams();
-                upDownLayout.removeRule(RelativeLayout.ALIGN_PARENT_END);
-                upDownLayout.removeRule(RelativeLayout.ALIGN_PARENT_START);
+                RelativeLayout.LayoutParams upDownParams = (RelativeLayout.LayoutParams) upDownVtv.getLayoutParams();
+                upDownParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+                upDownParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
                 RelativeLayout.LayoutParams flyLandLayoutParams = (RelativeLayout.LayoutParams) flyLandLayout.getLayoutParams();
                 flyLandLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
                 flyLandLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
@@ -696,16 +696,16 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 // layout. true puts the vertical trim on the start side and take-off/landing on
                 // the end side, with the _bg2 rocker images.
                 if (handMode = !handMode) {
-                    upDownLayout.addRule(RelativeLayout.ALIGN_PARENT_START);
-                    upDownLayout.leftMargin = ViewUtils.dp2px(this, 16);
+                    upDownParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+                    upDownParams.leftMargin = ViewUtils.dp2px(this, 16);
                     flyLandLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                     flyLandLayoutParams.rightMargin = ViewUtils.dp2px(this, 16);
                     powerTrv.setBgBmp(R.drawable.img_rocker_power_bg2);
                     directionTrv.setBgBmp(R.drawable.img_rocker_direction_bg2);
                     controlSwitchBtn.setImageResource(R.drawable.ic_control_mode1);
                 } else {
-                    upDownLayout.addRule(RelativeLayout.ALIGN_PARENT_END);
-                    upDownLayout.rightMargin = ViewUtils.dp2px(this, 16);
+                    upDownParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+                    upDownParams.rightMargin = ViewUtils.dp2px(this, 16);
                     flyLandLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                     flyLandLayoutParams.leftMargin = ViewUtils.dp2px(this, 16);
                     powerTrv.setBgBmp(R.drawable.img_rocker_power_bg);
@@ -716,7 +716,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 // The send thread is told about the swap so it reads the sticks in the matching
                 // order. The layout params only take effect once set back on the views below.
                 sendControlThread.setReverseHand(handMode);
-                upDownVtv.setLayoutParams(upDownLayout);
+                upDownVtv.setLayoutParams(upDownParams);
                 flyLandLayout.setLayoutParams(flyLandLayoutParams);
                 break;
             case R.id.no_head_btn:

@@ -540,9 +540,9 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
             case R.id.control_switch_btn:
                 // Both alignment rules are removed before one is added, because RelativeLayout
                 // keeps rules set earlier and two opposite rules would conflict.
-                RelativeLayout.LayoutParams rLParams = (RelativeLayout.LayoutParams) upDownVtv.getLayoutParams(); //取上下微调控件当前的布局参数
-                rLParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
-                rLParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+                RelativeLayout.LayoutParams upDownParams = (RelativeLayout.LayoutParams) upDownVtv.getLayoutParams(); //取上下微调控件当前的布局参数
+                upDownParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+                upDownParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
 
                 RelativeLayout.LayoutParams flyLandParams = (RelativeLayout.LayoutParams) flyLandLayout.getLayoutParams();
                 flyLandParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
@@ -552,8 +552,8 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                 // handMode true: the up/down trim moves to the start edge, fly/land moves to the
                 // end, and the second set of stick backgrounds is used.
                 if (handMode = !handMode) {//右手控制模式
-                    rLParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-                    rLParams.leftMargin = ViewUtils.dp2px(this, 16);
+                    upDownParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+                    upDownParams.leftMargin = ViewUtils.dp2px(this, 16);
                     flyLandParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                     flyLandParams.rightMargin = ViewUtils.dp2px(this, 16);
                     powerTrv.setBgBmp(R.drawable.img_rocker_power_bg2);
@@ -561,8 +561,8 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                     controlSwitchBtn.setImageResource(R.drawable.ic_control_mode1);
 
                 } else {//左手控制模式
-                    rLParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-                    rLParams.rightMargin = ViewUtils.dp2px(this, 16);
+                    upDownParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+                    upDownParams.rightMargin = ViewUtils.dp2px(this, 16);
 
                     flyLandParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                     flyLandParams.leftMargin = ViewUtils.dp2px(this, 16);
@@ -578,7 +578,7 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
                 sendControlThread.setReverseHand(handMode);
                 // The modified params are set back on the views so the new rules take effect in
                 // the next layout pass.
-                upDownVtv.setLayoutParams(rLParams);
+                upDownVtv.setLayoutParams(upDownParams);
                 flyLandLayout.setLayoutParams(flyLandParams);
                 break;
             case R.id.speed_btn:
