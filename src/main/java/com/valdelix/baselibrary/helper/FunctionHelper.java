@@ -157,8 +157,8 @@ public class FunctionHelper {
      * 　　H264 ： 1、GPU解码得到rgba     2、OpenGL上绘制并进行录制
      */
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, null, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, null, onRecordListener);
     }
 
     /**
@@ -167,30 +167,30 @@ public class FunctionHelper {
      * 　　H264 ： 1、GPU解码得到rgba     2、OpenGL上绘制并进行录制
      */
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, PlayInfo.frameRate, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, PlayInfo.frameRate, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, frameRate, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, frameRate, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, boolean mill1001, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, frameRate, mill1001, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean mill1001, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, frameRate, mill1001, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, boolean microscope, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, PlayInfo.frameRate, false, microscope, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, boolean microscope, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, PlayInfo.frameRate, false, microscope, onRecordListener);
     }
 
     /**
      * 录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
      *
      * @param isRecord       true:开始录像
-     * @param mute           true:声音 (DrawManager's enableAudio; the recorder writes video only)
+     * @param recordAudio    true:声音 (DrawManager's enableAudio; the recorder writes video only)
      * @param pixel          录像分辨率大小
      * @param frameRate      帧率
      * @param mill1001       true: DrawManager repeats the latest frame on a timer at frameRate
@@ -200,7 +200,7 @@ public class FunctionHelper {
      *                       arrive (DrawManager's insertPTS)
      * @param onRecordListener 录像监听
      */
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, boolean mill1001, boolean microscope, final OnRecordListener onRecordListener) {
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean mill1001, boolean microscope, final OnRecordListener onRecordListener) {
 
         DrawManager.OnMediaListener onMediaListener = new DrawManager.OnMediaListener() {
 
@@ -292,7 +292,7 @@ public class FunctionHelper {
 
                 LogUtils.d("record frameRate = ", frameRate, microscope);
                 DrawManager.getInstance().setFrameRate(frameRate, mill1001);
-                DrawManager.getInstance().onStartVideo(videoFilePath, mute, frameRate, microscope, onMediaListener);
+                DrawManager.getInstance().onStartVideo(videoFilePath, recordAudio, frameRate, microscope, onMediaListener);
 
                 if (PlayInfo.isVGA()) {
                     LogUtils.d("872不发送录像开始指令");
