@@ -177,8 +177,8 @@ public class FunctionHelper {
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean mill1001, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, recordAudio, pixel, frameRate, mill1001, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean insertFrame, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, frameRate, insertFrame, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
@@ -193,14 +193,14 @@ public class FunctionHelper {
      * @param recordAudio    true:声音 (DrawManager's enableAudio; the recorder writes video only)
      * @param pixel          录像分辨率大小
      * @param frameRate      帧率
-     * @param mill1001       true: DrawManager repeats the latest frame on a timer at frameRate
+     * @param insertFrame    true: DrawManager repeats the latest frame on a timer at frameRate
      *                       (its isInsertFrame: a steady rate for frames that come unevenly; the
      *                       VGA default sets it)
      * @param microscope     true: frames are stamped one frame period apart rather than when they
      *                       arrive (DrawManager's insertPTS)
      * @param onRecordListener 录像监听
      */
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean mill1001, boolean microscope, final OnRecordListener onRecordListener) {
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean insertFrame, boolean microscope, final OnRecordListener onRecordListener) {
 
         DrawManager.OnMediaListener onMediaListener = new DrawManager.OnMediaListener() {
 
@@ -277,7 +277,7 @@ public class FunctionHelper {
 
                         pixel = MediaPixel.P_720;
                         frameRate = 25;
-                        mill1001 = true;
+                        insertFrame = true;
 
                     } else if (PlayInfo.deviceType == PlayInfo.DeviceType.HI25K) {
                         pixel = MediaPixel.P_720;
@@ -291,7 +291,7 @@ public class FunctionHelper {
                 String videoFilePath = FileUtils.createVideoFile(BaseApplication.SAVE_PATH);
 
                 LogUtils.d("record frameRate = ", frameRate, microscope);
-                DrawManager.getInstance().setFrameRate(frameRate, mill1001);
+                DrawManager.getInstance().setFrameRate(frameRate, insertFrame);
                 DrawManager.getInstance().onStartVideo(videoFilePath, recordAudio, frameRate, microscope, onMediaListener);
 
                 if (PlayInfo.isVGA()) {
