@@ -75,7 +75,7 @@ public class FunctionHelper {
                 activity.mjVideoView.takePicture(dirPath, filename, width, height, 1);
                 activity.mjVideoView.setOnTookPictureListener(new IjkVideoView.IVideoView.OnTookPictureListener() {
                     @Override
-                    public void onTookPicture(IjkVideoView ijkMediaPlayer, int status, String absolutePath) {
+                    public void onTookPicture(IjkVideoView videoView, int status, String absolutePath) {
                         if (status == 1) {
                             if (listener != null) {
                                 listener.onSuccess();
@@ -243,7 +243,7 @@ public class FunctionHelper {
 
             activity.mjVideoView.setOnRecordVideoListener(new IjkVideoView.IVideoView.OnRecordVideoListener() {
                 @Override
-                public void onRecordVideo(IjkVideoView player_RV, int status, String absolutePath) {
+                public void onRecordVideo(IjkVideoView videoView, int status, String absolutePath) {
                     if (status < 0) {
                         LogUtils.e("录像发生错误");
                     } else if (status == 0) {
