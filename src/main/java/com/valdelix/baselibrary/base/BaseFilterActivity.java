@@ -480,12 +480,12 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         // Shrinks the overlay to 20% while moving it right and up, all together over 300 ms; on a
         // 1920 by 1080 screen translationX ends at 960 - 400 = 560 and translationY at -540 + 300
         // = -240.
-        ObjectAnimator pictureAnimation = ObjectAnimator.ofFloat(snapshotView, "scaleX", 1f, 0.2f);
-        ObjectAnimator pictureAnimation1 = ObjectAnimator.ofFloat(snapshotView, "scaleY", 1f, 0.2f);
-        ObjectAnimator pictureAnimation2 = ObjectAnimator.ofFloat(snapshotView, "translationY", 0, -ScreenUtils.getPxHeight(this) / 2 + 300);
-        ObjectAnimator pictureAnimation3 = ObjectAnimator.ofFloat(snapshotView, "translationX", 0, ScreenUtils.getPxWidth(this) / 2 - 400);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(snapshotView, "scaleX", 1f, 0.2f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(snapshotView, "scaleY", 1f, 0.2f);
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(snapshotView, "translationY", 0, -ScreenUtils.getPxHeight(this) / 2 + 300);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(snapshotView, "translationX", 0, ScreenUtils.getPxWidth(this) / 2 - 400);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(pictureAnimation, pictureAnimation1, pictureAnimation2, pictureAnimation3);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationYAnimator, translationXAnimator);
         animatorSet.setDuration(300);
     }
 
