@@ -811,8 +811,8 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 int angle = DefaultSPUtils.getInstance().get50And51SubCameraAngle();
-                Bitmap bitmap1 = BitmapUtils.rotate(bitmap, angle);
-                bitmap = BitmapUtils.resize(bitmap1, w, h);
+                Bitmap rotated = BitmapUtils.rotate(bitmap, angle);
+                bitmap = BitmapUtils.resize(rotated, w, h);
             }
             packet = new DataPacket();
             packet.setYuv(false);
