@@ -798,7 +798,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         }
     }
 
-    private DataPacket makeUpData(int mFrameWidth, int mFrameHeight, byte[] pBuffer) {
+    private DataPacket makeUpData(int width, int height, byte[] pBuffer) {
         DataPacket packet;
         // Types 10 and 11 carry encoded images that are decoded into a bitmap (null, of size 0, for
         // a frame that fails to decode; DrawManager skips it); every other type is treated as
@@ -823,7 +823,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
             // Splits the buffer into Y, then U, then V; for 1280 by 720 the Y plane is 921600
             // bytes and U and V are 230400 each, starting at 0, 921600 and 1152000, so pBuffer
             // must hold at least 1382400 bytes.
-            final int lumaSize = mFrameWidth * mFrameHeight;
+            final int lumaSize = width * height;
             byte[] y = new byte[lumaSize];
             byte[] u = new byte[lumaSize / 4];
             byte[] v = new byte[lumaSize / 4];
@@ -836,8 +836,8 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
             packet.setU(u);
             packet.setV(v);
             packet.setBitmap(null);
-            packet.setWidth(mFrameWidth);
-            packet.setHeight(mFrameHeight);
+            packet.setWidth(width);
+            packet.setHeight(height);
         }
 
         return packet;
