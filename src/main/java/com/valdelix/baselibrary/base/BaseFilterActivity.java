@@ -692,7 +692,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
      * Player options are set on a default IjkMpOptions and applied before setVideoPath; the values
      * are passed to the player exactly as written.
      */
-    private void applyOptionsToVideoView(IjkVideoView mijkVideoView) {
+    private void applyOptionsToVideoView(IjkVideoView videoView) {
         IjkMpOptions ijkMpOptions = IjkMpOptions.defaultOptions();
         ijkMpOptions.setPlayerOption("mediacodec", 0L);
         ijkMpOptions.setPlayerOption("rtp-jpeg-parse-packet-method", 2L);
@@ -709,7 +709,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         ijkMpOptions.setPlayerOption("x264-option-tune", 5L);
         ijkMpOptions.setPlayerOption("x264-option-profile", 1L);
         ijkMpOptions.setPlayerOption("x264-params", "crf=20");
-        mijkVideoView.setOptions(ijkMpOptions);
+        videoView.setOptions(ijkMpOptions);
     }
 
     /**
