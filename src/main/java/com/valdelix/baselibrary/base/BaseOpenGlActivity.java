@@ -446,9 +446,9 @@ public class BaseOpenGlActivity extends BaseActivity implements Define.CbDataInt
     public void onCbData(int type, byte[] data, int length) {
         switch (type) {
             case 0: {
-                String connectCode = new String(data, 0, data.length);
-                if (!ObjectUtils.isEmpty(connectCode)) {
-                    FileUtils.refreshMediaFile(getContext(), new File(connectCode));
+                String file = new String(data, 0, data.length);
+                if (!ObjectUtils.isEmpty(file)) {
+                    FileUtils.refreshMediaFile(getContext(), new File(file));
                 }
             }
             break;
