@@ -44,8 +44,8 @@ public class OriginalImageThread extends Thread {
         super.run();
 
         Timer timer = new Timer();
-        MyTask myTask = new MyTask();
-        timer.schedule(myTask, DELAY_TIME);
+        TimeoutTask timeoutTask = new TimeoutTask();
+        timer.schedule(timeoutTask, DELAY_TIME);
 
         try {
             if (PlayInfo.deviceType == PlayInfo.DeviceType.VGA2
@@ -169,9 +169,9 @@ public class OriginalImageThread extends Thread {
                             System.arraycopy(data, 0, imageDataByte, sumDataLength, data.length);
                             sumDataLength += readLength;
                         }
-                        myTask.cancel();
-                        myTask = new MyTask();
-                        timer.schedule(myTask, DELAY_TIME);
+                        timeoutTask.cancel();
+                        timeoutTask = new TimeoutTask();
+                        timer.schedule(timeoutTask, DELAY_TIME);
 
                         LogUtils.d("正在取原图", sumDataLength, dataLength);
                         if (mPicturesListener != null) {
@@ -296,7 +296,7 @@ public class OriginalImageThread extends Thread {
         }
     }
 
-    public class MyTask extends TimerTask {
+    public class TimeoutTask extends TimerTask {
 
         @Override
         public void run() {
