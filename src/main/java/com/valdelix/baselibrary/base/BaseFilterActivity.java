@@ -480,12 +480,12 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         // Shrinks the overlay to 20% while moving it right and up, all together over 300 ms; on a
         // 1920 by 1080 screen translationX ends at 960 - 400 = 560 and translationY at -540 + 300
         // = -240.
-        ObjectAnimator pictureAnimation = ObjectAnimator.ofFloat(snapshotView, "scaleX", 1f, 0.2f);
-        ObjectAnimator pictureAnimation1 = ObjectAnimator.ofFloat(snapshotView, "scaleY", 1f, 0.2f);
-        ObjectAnimator pictureAnimation2 = ObjectAnimator.ofFloat(snapshotView, "translationY", 0, -ScreenUtils.getPxHeight(this) / 2 + 300);
-        ObjectAnimator pictureAnimation3 = ObjectAnimator.ofFloat(snapshotView, "translationX", 0, ScreenUtils.getPxWidth(this) / 2 - 400);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(snapshotView, "scaleX", 1f, 0.2f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(snapshotView, "scaleY", 1f, 0.2f);
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(snapshotView, "translationY", 0, -ScreenUtils.getPxHeight(this) / 2 + 300);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(snapshotView, "translationX", 0, ScreenUtils.getPxWidth(this) / 2 - 400);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(pictureAnimation, pictureAnimation1, pictureAnimation2, pictureAnimation3);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationYAnimator, translationXAnimator);
         animatorSet.setDuration(300);
     }
 
@@ -692,7 +692,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
      * Player options are set on a default IjkMpOptions and applied before setVideoPath; the values
      * are passed to the player exactly as written.
      */
-    private void applyOptionsToVideoView(IjkVideoView mijkVideoView) {
+    private void applyOptionsToVideoView(IjkVideoView videoView) {
         IjkMpOptions ijkMpOptions = IjkMpOptions.defaultOptions();
         ijkMpOptions.setPlayerOption("mediacodec", 0L);
         ijkMpOptions.setPlayerOption("rtp-jpeg-parse-packet-method", 2L);
@@ -709,7 +709,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         ijkMpOptions.setPlayerOption("x264-option-tune", 5L);
         ijkMpOptions.setPlayerOption("x264-option-profile", 1L);
         ijkMpOptions.setPlayerOption("x264-params", "crf=20");
-        mijkVideoView.setOptions(ijkMpOptions);
+        videoView.setOptions(ijkMpOptions);
     }
 
     /**
@@ -798,7 +798,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
         }
     }
 
-    private DataPacket makeUpData(int mFrameWidth, int mFrameHeight, byte[] pBuffer) {
+    private DataPacket makeUpData(int width, int height, byte[] pBuffer) {
         DataPacket packet;
         // Types 10 and 11 carry encoded images that are decoded into a bitmap (null, of size 0, for
         // a frame that fails to decode; DrawManager skips it); every other type is treated as
@@ -811,8 +811,8 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 int angle = DefaultSPUtils.getInstance().get50And51SubCameraAngle();
-                Bitmap bitmap1 = BitmapUtils.rotate(bitmap, angle);
-                bitmap = BitmapUtils.resize(bitmap1, w, h);
+                Bitmap rotated = BitmapUtils.rotate(bitmap, angle);
+                bitmap = BitmapUtils.resize(rotated, w, h);
             }
             packet = new DataPacket();
             packet.setYuv(false);
@@ -823,7 +823,7 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
             // Splits the buffer into Y, then U, then V; for 1280 by 720 the Y plane is 921600
             // bytes and U and V are 230400 each, starting at 0, 921600 and 1152000, so pBuffer
             // must hold at least 1382400 bytes.
-            final int lumaSize = mFrameWidth * mFrameHeight;
+            final int lumaSize = width * height;
             byte[] y = new byte[lumaSize];
             byte[] u = new byte[lumaSize / 4];
             byte[] v = new byte[lumaSize / 4];
@@ -836,8 +836,8 @@ public class BaseFilterActivity extends BaseActivity implements Define.CbDataInt
             packet.setU(u);
             packet.setV(v);
             packet.setBitmap(null);
-            packet.setWidth(mFrameWidth);
-            packet.setHeight(mFrameHeight);
+            packet.setWidth(width);
+            packet.setHeight(height);
         }
 
         return packet;

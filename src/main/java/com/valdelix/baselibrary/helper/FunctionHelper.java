@@ -75,7 +75,7 @@ public class FunctionHelper {
                 activity.mjVideoView.takePicture(dirPath, filename, width, height, 1);
                 activity.mjVideoView.setOnTookPictureListener(new IjkVideoView.IVideoView.OnTookPictureListener() {
                     @Override
-                    public void onTookPicture(IjkVideoView ijkMediaPlayer, int status, String absolutePath) {
+                    public void onTookPicture(IjkVideoView videoView, int status, String absolutePath) {
                         if (status == 1) {
                             if (listener != null) {
                                 listener.onSuccess();
@@ -157,8 +157,8 @@ public class FunctionHelper {
      * 　　H264 ： 1、GPU解码得到rgba     2、OpenGL上绘制并进行录制
      */
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, null, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, null, onRecordListener);
     }
 
     /**
@@ -167,40 +167,40 @@ public class FunctionHelper {
      * 　　H264 ： 1、GPU解码得到rgba     2、OpenGL上绘制并进行录制
      */
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, PlayInfo.frameRate, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, PlayInfo.frameRate, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, frameRate, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, frameRate, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, boolean mill1001, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, frameRate, mill1001, false, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean insertFrame, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, frameRate, insertFrame, false, onRecordListener);
     }
 
     //录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, boolean microscope, final OnRecordListener onRecordListener) {
-        recordByGL(activity, isRecord, mute, pixel, PlayInfo.frameRate, false, microscope, onRecordListener);
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, boolean microscope, final OnRecordListener onRecordListener) {
+        recordByGL(activity, isRecord, recordAudio, pixel, PlayInfo.frameRate, false, microscope, onRecordListener);
     }
 
     /**
      * 录像--利用硬编码的方式对OpenGL的rgba数据进行视频录制
      *
      * @param isRecord       true:开始录像
-     * @param mute           true:声音 (DrawManager's enableAudio; the recorder writes video only)
+     * @param recordAudio    true:声音 (DrawManager's enableAudio; the recorder writes video only)
      * @param pixel          录像分辨率大小
      * @param frameRate      帧率
-     * @param mill1001       true: DrawManager repeats the latest frame on a timer at frameRate
+     * @param insertFrame    true: DrawManager repeats the latest frame on a timer at frameRate
      *                       (its isInsertFrame: a steady rate for frames that come unevenly; the
      *                       VGA default sets it)
      * @param microscope     true: frames are stamped one frame period apart rather than when they
      *                       arrive (DrawManager's insertPTS)
      * @param onRecordListener 录像监听
      */
-    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean mute, MediaPixel pixel, int frameRate, boolean mill1001, boolean microscope, final OnRecordListener onRecordListener) {
+    public static void recordByGL(final BaseFilterActivity activity, boolean isRecord, boolean recordAudio, MediaPixel pixel, int frameRate, boolean insertFrame, boolean microscope, final OnRecordListener onRecordListener) {
 
         DrawManager.OnMediaListener onMediaListener = new DrawManager.OnMediaListener() {
 
@@ -243,7 +243,7 @@ public class FunctionHelper {
 
             activity.mjVideoView.setOnRecordVideoListener(new IjkVideoView.IVideoView.OnRecordVideoListener() {
                 @Override
-                public void onRecordVideo(IjkVideoView player_RV, int status, String absolutePath) {
+                public void onRecordVideo(IjkVideoView videoView, int status, String absolutePath) {
                     if (status < 0) {
                         LogUtils.e("录像发生错误");
                     } else if (status == 0) {
@@ -277,7 +277,7 @@ public class FunctionHelper {
 
                         pixel = MediaPixel.P_720;
                         frameRate = 25;
-                        mill1001 = true;
+                        insertFrame = true;
 
                     } else if (PlayInfo.deviceType == PlayInfo.DeviceType.HI25K) {
                         pixel = MediaPixel.P_720;
@@ -291,8 +291,8 @@ public class FunctionHelper {
                 String videoFilePath = FileUtils.createVideoFile(BaseApplication.SAVE_PATH);
 
                 LogUtils.d("record frameRate = ", frameRate, microscope);
-                DrawManager.getInstance().setFrameRate(frameRate, mill1001);
-                DrawManager.getInstance().onStartVideo(videoFilePath, mute, frameRate, microscope, onMediaListener);
+                DrawManager.getInstance().setFrameRate(frameRate, insertFrame);
+                DrawManager.getInstance().onStartVideo(videoFilePath, recordAudio, frameRate, microscope, onMediaListener);
 
                 if (PlayInfo.isVGA()) {
                     LogUtils.d("872不发送录像开始指令");
