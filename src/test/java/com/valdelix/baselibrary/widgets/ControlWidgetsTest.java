@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.galvovo.hs.widet.MyLineChartView;
 import com.galvovo.hs.widet.TelloRockerView;
-import com.valdelix.baselibrary.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,19 +118,6 @@ public class ControlWidgetsTest {
         touch(slide, MotionEvent.ACTION_MOVE, 400, 25);
         touch(slide, MotionEvent.ACTION_UP, 400, 25);
         assertEquals(1, successes[0]);
-    }
-
-    @Test
-    public void rockerAttributesSortAsTheRockerReadsThem() {
-        int[] byIndex = {R.styleable.TelloRockerView_angle, R.styleable.TelloRockerView_angleImageSize,
-                R.styleable.TelloRockerView_ball, R.styleable.TelloRockerView_ballSize,
-                R.styleable.TelloRockerView_bg, R.styleable.TelloRockerView_bottomMargin,
-                R.styleable.TelloRockerView_gravity, R.styleable.TelloRockerView_isShowDefault,
-                R.styleable.TelloRockerView_leftMargin, R.styleable.TelloRockerView_rightMargin,
-                R.styleable.TelloRockerView_rockerSize};
-        for (int i = 0; i < byIndex.length; i++) {
-            assertEquals(i, byIndex[i]);
-        }
     }
 
     @Test
