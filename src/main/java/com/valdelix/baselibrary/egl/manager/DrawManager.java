@@ -40,7 +40,7 @@ public class DrawManager {
     private Bitmap mBitmap;
     private int mFrameWidth, mFrameHeight;      //当前帧宽度和高度
     private OnMediaListener mOnMediaListener;
-    private boolean isVideoRecoding = false;
+    private boolean isVideoRecording = false;
     private boolean isMergeVideo = false;
 
     private boolean isRender = true;                //是否在渲染
@@ -65,7 +65,7 @@ public class DrawManager {
         @Override
         public void onPrepared(MediaEncoder encoder) {
             Log.d(TAG, "录制器准备完成");
-            if (!isVideoRecoding) {
+            if (!isVideoRecording) {
                 mSurfaceView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -76,7 +76,7 @@ public class DrawManager {
                 });
             }
             mFilterRender.callRecording(true);
-            isVideoRecoding = true;
+            isVideoRecording = true;
 
             if(isMergeVideo){
                 mVideoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
@@ -107,7 +107,7 @@ public class DrawManager {
                     }
                 }
             });
-            isVideoRecoding = false;
+            isVideoRecording = false;
         }
 
         @Override
@@ -150,7 +150,7 @@ public class DrawManager {
                     }
                 }.start();
             }
-            isVideoRecoding = false;
+            isVideoRecording = false;
         }
     };
 
@@ -187,7 +187,7 @@ public class DrawManager {
 
     public void onStartVideo(String filePath, boolean enableAudio, int framRate, boolean insertPTS, OnMediaListener onMediaListener) {
 
-        if (isVideoRecoding || mFilterRender == null) return;
+        if (isVideoRecording || mFilterRender == null) return;
 
         this.isRecdError = false;
 
@@ -208,7 +208,7 @@ public class DrawManager {
     public void onStopVideo() {
         if (mFilterRender == null)
             return;
-        isVideoRecoding = false;
+        isVideoRecording = false;
         mFilterRender.callRecording(false);
         RecordManager.getInstance().stopRecording();
     }
@@ -343,7 +343,7 @@ public class DrawManager {
         if (mFilterRender == null || (!isRender && data.length > 0))
             return;
 
-        if (isVideoRecoding) {
+        if (isVideoRecording) {
             byte[] yBuffer = new byte[mFrameWidth * mFrameHeight];
             byte[] uBuffer = new byte[mFrameWidth * mFrameHeight / 4];
             byte[] vBuffer = new byte[mFrameWidth * mFrameHeight / 4];
