@@ -44,7 +44,7 @@ public class DrawManager {
     private boolean isMergeVideo = false;
 
     private boolean isRender = true;                //是否在渲染
-    private boolean isRecdError = false;            //录制是否失败
+    private boolean isRecordError = false;            //录制是否失败
     /*
     视频合并相关参数
      */
@@ -114,9 +114,9 @@ public class DrawManager {
         public void onReleased(MediaEncoder encoder) {
             Log.d(TAG, "录制器释放");
 
-            if(isRecdError){
+            if(isRecordError){
                 FileUtils.deleteFile(RecordManager.getInstance().getOutputPath());
-                isRecdError = false;
+                isRecordError = false;
                 return;
             }
 
@@ -189,7 +189,7 @@ public class DrawManager {
 
         if (isVideoRecording || mFilterRender == null) return;
 
-        this.isRecdError = false;
+        this.isRecordError = false;
 
         this.mOnMediaListener = onMediaListener;
 
@@ -480,7 +480,7 @@ public class DrawManager {
      * 录制发生异常
      */
     public void setRecodingError() {
-        isRecdError = true;
+        isRecordError = true;
     }
 
     public interface onUpdateFrameListener {
