@@ -185,7 +185,7 @@ public class DrawManager {
         ParamsManager.context = mContext;
     }
 
-    public void onStartVideo(String filePath, boolean enableAudio, int framRate, boolean insertPTS, OnMediaListener onMediaListener) {
+    public void onStartVideo(String filePath, boolean enableAudio, int frameRate, boolean insertPTS, OnMediaListener onMediaListener) {
 
         if (isVideoRecording || mFilterRender == null) return;
 
@@ -196,7 +196,7 @@ public class DrawManager {
         RecordManager.getInstance().setOutputPath(filePath);
         RecordManager.getInstance().initThread();
         RecordManager.getInstance().setInsertPTS(insertPTS);
-        RecordManager.getInstance().setFrameRate(framRate);
+        RecordManager.getInstance().setFrameRate(frameRate);
         RecordManager.getInstance().setEnableAudioRecording(enableAudio);
         RecordManager.getInstance().enableHighDefinition(false);
         RecordManager.getInstance().initFilterType(getFilterType());
@@ -227,10 +227,10 @@ public class DrawManager {
         mFilterRender.callTakePicture(filePath);
     }
 
-    public void switchVR(boolean t) {
+    public void switchVR(boolean vr) {
         if (mFilterRender == null)
             return;
-        mFilterRender.switchVR(t);
+        mFilterRender.switchVR(vr);
     }
 
     public void setFrameRate(int rate, boolean isInsertFrame) {
@@ -245,11 +245,11 @@ public class DrawManager {
     /**
      * 设置纹理坐标
      */
-    public void setTexCoordArray(FloatBuffer mFloatTextureBuffer) {
+    public void setTexCoordArray(FloatBuffer texCoordArray) {
         if (mFilterRender == null)
             return;
 
-        mFilterRender.setTexCoordArray(mFloatTextureBuffer);
+        mFilterRender.setTexCoordArray(texCoordArray);
     }
 
     /**
@@ -450,8 +450,8 @@ public class DrawManager {
 
     }
 
-    public void setGainBitmap(boolean b) {
-        mFilterRender.setGainBitmap(b);
+    public void setGainBitmap(boolean gainBitmap) {
+        mFilterRender.setGainBitmap(gainBitmap);
     }
 
     /**

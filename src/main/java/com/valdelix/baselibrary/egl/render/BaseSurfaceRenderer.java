@@ -53,11 +53,11 @@ public abstract class BaseSurfaceRenderer implements GLSurfaceView.Renderer {
 
     public abstract void callRecording(boolean isRecording);
 
-    public abstract void setFrameRate(int v);
+    public abstract void setFrameRate(int frameRate);
 
     public abstract void callTakePicture(File file);
 
-    public abstract void switchVR(boolean b);
+    public abstract void switchVR(boolean vr);
 
     public abstract void setFilterType(FilterType type);
 
@@ -79,7 +79,7 @@ public abstract class BaseSurfaceRenderer implements GLSurfaceView.Renderer {
 
     public abstract void release();
 
-    public abstract void setGainBitmap(boolean b);
+    public abstract void setGainBitmap(boolean gainBitmap);
 
     public abstract FilterType getFilterType();
 

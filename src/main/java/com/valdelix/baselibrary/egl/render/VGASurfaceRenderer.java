@@ -227,8 +227,8 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
     }
 
     @Override
-    public void setGainBitmap(boolean b) {
-        this.isGainBitmap = b;
+    public void setGainBitmap(boolean gainBitmap) {
+        this.isGainBitmap = gainBitmap;
     }
 
     @Override

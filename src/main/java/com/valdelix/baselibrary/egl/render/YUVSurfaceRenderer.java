@@ -224,8 +224,8 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
     }
 
     @Override
-    public void setGainBitmap(boolean b) {
-        isGainBitmap = b;
+    public void setGainBitmap(boolean gainBitmap) {
+        isGainBitmap = gainBitmap;
     }
 
     @Override
