@@ -40,11 +40,11 @@ public class DrawManager {
     private Bitmap mBitmap;
     private int mFrameWidth, mFrameHeight;      //当前帧宽度和高度
     private OnMediaListener mOnMediaListener;
-    private boolean isVideoRecoding = false;
+    private boolean isVideoRecording = false;
     private boolean isMergeVideo = false;
 
     private boolean isRender = true;                //是否在渲染
-    private boolean isRecdError = false;            //录制是否失败
+    private boolean isRecordError = false;            //录制是否失败
     /*
     视频合并相关参数
      */
@@ -65,7 +65,7 @@ public class DrawManager {
         @Override
         public void onPrepared(MediaEncoder encoder) {
             Log.d(TAG, "录制器准备完成");
-            if (!isVideoRecoding) {
+            if (!isVideoRecording) {
                 mSurfaceView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -76,7 +76,7 @@ public class DrawManager {
                 });
             }
             mFilterRender.callRecording(true);
-            isVideoRecoding = true;
+            isVideoRecording = true;
 
             if(isMergeVideo){
                 mVideoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
@@ -107,16 +107,16 @@ public class DrawManager {
                     }
                 }
             });
-            isVideoRecoding = false;
+            isVideoRecording = false;
         }
 
         @Override
         public void onReleased(MediaEncoder encoder) {
             Log.d(TAG, "录制器释放");
 
-            if(isRecdError){
+            if(isRecordError){
                 FileUtils.deleteFile(RecordManager.getInstance().getOutputPath());
-                isRecdError = false;
+                isRecordError = false;
                 return;
             }
 
@@ -150,7 +150,7 @@ public class DrawManager {
                     }
                 }.start();
             }
-            isVideoRecoding = false;
+            isVideoRecording = false;
         }
     };
 
@@ -185,18 +185,18 @@ public class DrawManager {
         ParamsManager.context = mContext;
     }
 
-    public void onStartVideo(String filePath, boolean enableAudio, int framRate, boolean insertPTS, OnMediaListener onMediaListener) {
+    public void onStartVideo(String filePath, boolean enableAudio, int frameRate, boolean insertPTS, OnMediaListener onMediaListener) {
 
-        if (isVideoRecoding || mFilterRender == null) return;
+        if (isVideoRecording || mFilterRender == null) return;
 
-        this.isRecdError = false;
+        this.isRecordError = false;
 
         this.mOnMediaListener = onMediaListener;
 
         RecordManager.getInstance().setOutputPath(filePath);
         RecordManager.getInstance().initThread();
         RecordManager.getInstance().setInsertPTS(insertPTS);
-        RecordManager.getInstance().setFrameRate(framRate);
+        RecordManager.getInstance().setFrameRate(frameRate);
         RecordManager.getInstance().setEnableAudioRecording(enableAudio);
         RecordManager.getInstance().enableHighDefinition(false);
         RecordManager.getInstance().initFilterType(getFilterType());
@@ -208,7 +208,7 @@ public class DrawManager {
     public void onStopVideo() {
         if (mFilterRender == null)
             return;
-        isVideoRecoding = false;
+        isVideoRecording = false;
         mFilterRender.callRecording(false);
         RecordManager.getInstance().stopRecording();
     }
@@ -227,10 +227,10 @@ public class DrawManager {
         mFilterRender.callTakePicture(filePath);
     }
 
-    public void switchVR(boolean t) {
+    public void switchVR(boolean vr) {
         if (mFilterRender == null)
             return;
-        mFilterRender.switchVR(t);
+        mFilterRender.switchVR(vr);
     }
 
     public void setFrameRate(int rate, boolean isInsertFrame) {
@@ -245,11 +245,11 @@ public class DrawManager {
     /**
      * 设置纹理坐标
      */
-    public void setTexCoordArray(FloatBuffer mFloatTextureBuffer) {
+    public void setTexCoordArray(FloatBuffer texCoordArray) {
         if (mFilterRender == null)
             return;
 
-        mFilterRender.setTexCoordArray(mFloatTextureBuffer);
+        mFilterRender.setTexCoordArray(texCoordArray);
     }
 
     /**
@@ -343,7 +343,7 @@ public class DrawManager {
         if (mFilterRender == null || (!isRender && data.length > 0))
             return;
 
-        if (isVideoRecoding) {
+        if (isVideoRecording) {
             byte[] yBuffer = new byte[mFrameWidth * mFrameHeight];
             byte[] uBuffer = new byte[mFrameWidth * mFrameHeight / 4];
             byte[] vBuffer = new byte[mFrameWidth * mFrameHeight / 4];
@@ -450,8 +450,8 @@ public class DrawManager {
 
     }
 
-    public void setGainBitmap(boolean b) {
-        mFilterRender.setGainBitmap(b);
+    public void setGainBitmap(boolean gainBitmap) {
+        mFilterRender.setGainBitmap(gainBitmap);
     }
 
     /**
@@ -480,7 +480,7 @@ public class DrawManager {
      * 录制发生异常
      */
     public void setRecodingError() {
-        isRecdError = true;
+        isRecordError = true;
     }
 
     public interface onUpdateFrameListener {
