@@ -538,7 +538,7 @@ public class FunctionHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    DrawManager.getInstance().setRecodingError();
+                    DrawManager.getInstance().setRecordingError();
                     DrawManager.getInstance().onStopVideo();
                     mOnRecordListener.onError(throwable);
                 }

@@ -479,7 +479,7 @@ public class DrawManager {
     /**
      * 录制发生异常
      */
-    public void setRecodingError() {
+    public void setRecordingError() {
         isRecordError = true;
     }
 
