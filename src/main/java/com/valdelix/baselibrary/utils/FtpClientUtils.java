@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -108,7 +109,7 @@ public class FtpClientUtils {
                 currentPath = remotePath;
                 ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
                 ftpClient.enterLocalPassiveMode();
-                ftpClient.setFileTransferMode(10);
+                ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
                 if (!TextUtils.isEmpty(remotePath)) {
                     FTPFile[] ftpFiles = ftpClient.listFiles();
                     for (FTPFile f : ftpFiles) {
