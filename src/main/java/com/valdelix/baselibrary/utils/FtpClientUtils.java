@@ -179,11 +179,11 @@ public class FtpClientUtils {
         FTPFile[] ftpFiles = new FTPFile[0];
         try {
             if (!TextUtils.isEmpty(remoteDirectory)) {
-                FTPFile[] rftpFiles = ftpClient.listFiles();
-                for (FTPFile f : rftpFiles) {
+                FTPFile[] remoteFiles = ftpClient.listFiles();
+                for (FTPFile f : remoteFiles) {
                     if (remoteDirectory.equals(f.getName())) {
-                        boolean b = ftpClient.changeWorkingDirectory(f.getName());
-                        LogUtils.i("changeWorkingDirectory", b);
+                        boolean changed = ftpClient.changeWorkingDirectory(f.getName());
+                        LogUtils.i("changeWorkingDirectory", changed);
                         break;
                     }
                 }
