@@ -30,7 +30,7 @@ public class JNIManage {
 
     public static native int detectorHandByJpeg( byte[] inData , boolean debug);
     public static native int detectorHandByPath( String path);
-    public static native int detectorHand( int width,int height, byte[] debug, boolean ismask);
+    public static native int detectorHand( int width,int height, byte[] image, boolean ismask);
     public static native void cancelFollow();
     public static native void initHandFilePath(String pathHandModelPath);
     public static native void unLoadDetectorHand();
