@@ -738,14 +738,14 @@ public class FunctionUtils {
     /**
      * 通过GL录像
      */
-    public static void recordByGL(boolean state, String bmgPath, MediaPixel mediaPixel, final OnRecordListener onRecordListener) {
-        recordByGL(state, false, bmgPath, mediaPixel, onRecordListener);
+    public static void recordByGL(boolean state, String musicPath, MediaPixel mediaPixel, final OnRecordListener onRecordListener) {
+        recordByGL(state, false, musicPath, mediaPixel, onRecordListener);
     }
 
     /**
      * 通过GL录像
      */
-    private static void recordByGL(boolean state, boolean recordAudio, String bmgPath, MediaPixel mediaPixel, final OnRecordListener onRecordListener) {
+    private static void recordByGL(boolean state, boolean recordAudio, String musicPath, MediaPixel mediaPixel, final OnRecordListener onRecordListener) {
         if (0 == PlayInfo.udpDevType || (state && !BaseApplication.isDeviceConnected())) {
             return;
         }
@@ -782,7 +782,7 @@ public class FunctionUtils {
                 }
                 onRecordListener.onStop();
 
-                if (bmgPath != null) {
+                if (musicPath != null) {
                     final String videoPath = videoFilePath;
                     final String bgmPath = videoBgmPath;
                     videoFilePath = null;
@@ -798,7 +798,7 @@ public class FunctionUtils {
                             }
 
                             LogUtils.print("开始添加音乐");
-                            int ret = FFmpegJni.addBgMusic(videoPath, bmgPath, bgmPath);
+                            int ret = FFmpegJni.addBgMusic(videoPath, musicPath, bgmPath);
 
                             LogUtils.print("添加音乐完毕");
                             if (ret == 0) {
