@@ -200,17 +200,17 @@ public class FileUtils {
     }
 
     public static String createMjImageDir(String typePath) {
-        File videopath = new File(typePath);
-        if (!videopath.exists()) {
-            videopath.mkdir();
+        File imgpath = new File(typePath);
+        if (!imgpath.exists()) {
+            imgpath.mkdir();
         }
-        String videopathStr = null;
+        String imgpathStr = null;
         try {
-            videopathStr = videopath.getCanonicalPath();
+            imgpathStr = imgpath.getCanonicalPath();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return videopathStr;
+        return imgpathStr;
     }
 
     /**
