@@ -233,9 +233,9 @@ public class FileUtils {
         if (file.exists()) {
             boolean isDelete = file.delete();
             String where = MediaStore.Images.Media.DATA + " like ?";
-            int i = BaseApplication.getInstance().getContentResolver().delete
+            int deletedRows = BaseApplication.getInstance().getContentResolver().delete
                     (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath() + "%"});
-            if (i > 0) {
+            if (deletedRows > 0) {
                 LogUtils.d("刷新相册成功");
             }
             return isDelete;
@@ -252,9 +252,9 @@ public class FileUtils {
         if (file.exists()) {
             boolean isDelete = file.delete();
             String where = MediaStore.Video.Media.DATA + " like ?";
-            int i = BaseApplication.getInstance().getContentResolver().delete
+            int deletedRows = BaseApplication.getInstance().getContentResolver().delete
                     (MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath() + "%"});
-            if (i > 0) {
+            if (deletedRows > 0) {
                 LogUtils.d("刷新相册成功");
             }
             return isDelete;
