@@ -96,7 +96,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final AlbumBean bean = data.get(position);
         View itemView = holder.itemView;
         if (bean.getViewType() == PhotoAdapter.VIEW_TYPE_TITLE) {
-            ((TextView) itemView.findViewById(R.id.title_tv)).setText(bean.getCreateData());
+            ((TextView) itemView.findViewById(R.id.title_tv)).setText(bean.getCreateDate());
             return;
         }
         View checkIv = itemView.findViewById(R.id.check_iv);

@@ -36,7 +36,7 @@ public class VideoAdapter extends AlbumAdapter {
                 ThumbnailUtils.createVideoThumbnail(bean.getFile().getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND));
         ((TextView) itemView.findViewById(R.id.name_tv)).setText(bean.getName());
         ((TextView) itemView.findViewById(R.id.size_tv)).setText(bean.getSizeStr());
-        ((TextView) itemView.findViewById(R.id.date_tv)).setText(bean.getCreateData());
+        ((TextView) itemView.findViewById(R.id.date_tv)).setText(bean.getCreateDate());
     }
 
     @Override

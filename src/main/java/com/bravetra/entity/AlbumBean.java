@@ -5,7 +5,7 @@ import com.bravetra.adapter.PhotoAdapter;
 import java.io.File;
 
 /**
- * One row of an album list: a title row (createData holds the date) or a content row (a local or
+ * One row of an album list: a title row (createDate holds the date) or a content row (a local or
  * remote photo or video). Equality is identity: the lists remove items by reference.
  */
 public class AlbumBean {
@@ -14,7 +14,7 @@ public class AlbumBean {
     private File file;
     private String name;
     private String sizeStr;
-    private String createData;
+    private String createDate;
     private String videoDuration;
     private File thumbnail;
     private String ftpName;
@@ -60,12 +60,12 @@ public class AlbumBean {
         this.sizeStr = sizeStr;
     }
 
-    public String getCreateData() {
-        return createData;
+    public String getCreateDate() {
+        return createDate;
     }
 
-    public void setCreateData(String createData) {
-        this.createData = createData;
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
     public String getVideoDuration() {

@@ -127,7 +127,7 @@ public class PhotoFragment extends XsBaseFragment {
                             }
                         }
                     });
-                    String preCreateData = "";
+                    String preCreateDate = "";
                     for (File imageFile : imageList) {
                         if (imageFile.isDirectory()) {
                             continue;
@@ -135,15 +135,15 @@ public class PhotoFragment extends XsBaseFragment {
                         String fileName = imageFile.getName().trim().toLowerCase();
                         if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".bmp")) {
                             if (imageFile.length() > 0) {
-                                Date createData = new Date(imageFile.lastModified());
+                                Date createDate = new Date(imageFile.lastModified());
                                 DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.FULL);
-                                String createDataStr = dateInstance.format(createData);
-                                if (!preCreateData.equals(createDataStr)) {
+                                String createDateStr = dateInstance.format(createDate);
+                                if (!preCreateDate.equals(createDateStr)) {
                                     AlbumBean albumBean = new AlbumBean();
                                     albumBean.setViewType(PhotoAdapter.VIEW_TYPE_TITLE);
-                                    albumBean.setCreateData(createDataStr);
+                                    albumBean.setCreateDate(createDateStr);
                                     data.add(albumBean);
-                                    preCreateData = createDataStr;
+                                    preCreateDate = createDateStr;
                                 }
                                 data.add(new AlbumBean(imageFile));
                             } else {

@@ -121,7 +121,7 @@ public class VideoFragment extends XsBaseFragment implements EditListener {
                                     bean.setName(f.getName());
                                     bean.setSizeStr(getFileSize(f.length()));
                                     Date date = new Date(f.lastModified());
-                                    bean.setCreateData(date.toLocaleString());
+                                    bean.setCreateDate(date.toLocaleString());
                                     bean.setFile(f);
                                     dataSet.add(bean);
                                 } else {

@@ -142,7 +142,7 @@ public class VideoGridFragment extends XsBaseFragment {
                                     if (!lastTitle.equals(format)) {
                                         AlbumBean daybean = new AlbumBean();
                                         daybean.setViewType(PhotoAdapter.VIEW_TYPE_TITLE);
-                                        daybean.setCreateData(format);
+                                        daybean.setCreateDate(format);
                                         dataSet.add(daybean);
                                         lastTitle = format;
                                     }
