@@ -270,13 +270,9 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     protected void onResume() {
         super.onResume();
         // The controls are still shown after a pause, so a new thread replaces the one onPause
-        // cancelled, with the speed, no-head and hand settings the buttons show.
+        // cancelled, with the settings the buttons show.
         if (sendControlThread != null) {
-            SendControlThread cancelled = sendControlThread;
-            sendControlThread = new SendControlThread(powerTrv, directionTrv, upDownVtv, rotateHtv, leftRightHtv, trackView);
-            sendControlThread.setSpeedValue(cancelled.getSpeedValue());
-            sendControlThread.setNoHeadValue(cancelled.getNoHeadValue());
-            sendControlThread.setReverseHand(handMode);
+            sendControlThread = sendControlThread.renew();
             sendControlThread.start();
         }
     }

@@ -255,13 +255,9 @@ public class ControlActivityD60 extends BaseFilterActivity implements AnalysisLi
     protected void onResume() {
         super.onResume();
         // The controls are still open after a pause, so a new thread replaces the one onPause
-        // cancelled, with the speed, no-head and hand settings the buttons show.
+        // cancelled, with the settings the buttons show.
         if (sendControlThread != null) {
-            SendControlThread cancelled = sendControlThread;
-            sendControlThread = new SendControlThread(powerTrv, directionTrv, upDownVtv, rotateHtv, leftRightHtv, trackView);
-            sendControlThread.setSpeedValue(cancelled.getSpeedValue());
-            sendControlThread.setNoHeadValue(cancelled.getNoHeadValue());
-            sendControlThread.setReverseHand(handMode);
+            sendControlThread = sendControlThread.renew();
             sendControlThread.start();
         }
     }

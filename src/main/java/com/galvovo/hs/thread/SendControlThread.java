@@ -168,6 +168,18 @@ public class SendControlThread extends Thread {
     }
 
 
+    /**
+     * A cancelled thread can't run again: this makes the one that replaces it, over the same views
+     * and with this one's speed, no-head and hand settings. The caller starts it.
+     */
+    public SendControlThread renew() {
+        SendControlThread next = new SendControlThread(powerRv, directionRv, upDownVtv, rotateHtv, leftRightHtv, mTrackView);
+        next.setSpeedValue(speedValue);
+        next.setNoHeadValue(noHeadValue);
+        next.setReverseHand(reverseHand);
+        return next;
+    }
+
     public void setSpeedValue(int speedValue) {
         this.speedValue = speedValue;
     }
